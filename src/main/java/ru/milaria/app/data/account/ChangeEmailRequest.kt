@@ -1,0 +1,7 @@
+package ru.milaria.app.data.account
+
+import kotlinx.serialization.Serializable
+
+/** Тело запроса смены e-mail. */
+@Serializable
+private data class ChangeEmailRequest(val newEmail: String)

@@ -1,0 +1,7 @@
+package ru.milaria.app.data.account
+
+import kotlinx.serialization.Serializable
+
+/** Тело запроса подтверждения email. */
+@Serializable
+private data class VerifyEmailRequest(val code: String)

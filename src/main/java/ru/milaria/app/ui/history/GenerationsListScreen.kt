@@ -1,0 +1,92 @@
+package ru.milaria.app.ui.history
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import ru.milaria.app.core.i18n.LocalStrings
+import ru.milaria.app.data.generation.GenerationSummary
+import ru.milaria.app.ui.components.MediaImage
+
+@Composable
+fun GenerationRow(gen: GenerationSummary, onClick: () -> Unit) {
+    // The whole card is the click target, so a tap on the thumbnail or the text fires onClick.
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick),
+        shape = RoundedCornerShape(14.dp)
+    ) {
+        Row(Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
+            Box(
+                modifier = Modifier
+                    .size(64.dp)
+                    .clip(RoundedCornerShape(10.dp))
+                    .background(MaterialTheme.colorScheme.surfaceVariant),
+                contentAlignment = Alignment.Center
+            ) {
+                // Only the first image is previewed; with no images the status indicator fills the
+                // 64dp box instead.
+                val img = gen.images.firstOrNull()
+                if (img != null) {
+                    // The thumbnail path is the image path with "/thumb" appended.
+                    MediaImage(path = "$img/thumb", modifier = Modifier.fillMaxSize())
+                } else {
+                    StatusDot(gen.status)
+                }
+            }
+            Column(Modifier.padding(start = 12.dp).fillMaxWidth()) {
+                Text(
+                    text = gen.prompt.ifBlank { LocalStrings.current.noPrompt },
+                    style = MaterialTheme.typography.bodyMedium,
+                    fontWeight = FontWeight.Medium,
+                    maxLines = 2
+                )
+                // The model line is left out entirely when model is null, so the row is shorter
+                // rather than showing an empty line.
+                gen.model?.let {
+                    Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp, maxLines = 1)
+                }
+                StatusLabel(gen.status)
+            }
+        }
+    }
+}
+
+@Composable
+private fun StatusDot(status: String) {
+    // The status argument is ignored, so this spinner is shown for every status whenever there are
+    // no images, including done, failed and canceled.
+    CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+}
+
+@Composable
+private fun StatusLabel(status: String) {
+    val strings = LocalStrings.current
+    // Only "done", "failed" and "canceled" are matched exactly; any other status, including an
+    // unknown or misspelled one, is shown as in progress.
+    val (label, color) = when (status) {
+        "done" -> strings.done to MaterialTheme.colorScheme.primary
+        "failed" -> strings.error to MaterialTheme.colorScheme.error
+        "canceled" -> strings.canceledNeuter to MaterialTheme.colorScheme.onSurfaceVariant
+        else -> strings.inProgress to MaterialTheme.colorScheme.secondary
+    }
+    Text(label, color = color, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+}

@@ -1,0 +1,18 @@
+package ru.milaria.app.ui.models
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import ru.milaria.app.data.generation.StyleDto
+
+private class StyleSpan(
+    private val span: (LazyGridItemSpanScope, StyleDto) -> GridItemSpan,
+    private val items: List<StyleDto>,
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
+    /**
+     * Looks up the style at index and passes the span scope through, so the span rule can read the
+     * grid's line spans.
+     */
+    override fun invoke(p1: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return span(p1, items[index])
+    }
+}
