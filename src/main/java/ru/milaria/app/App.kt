@@ -16,7 +16,7 @@ import cafe.adriel.voyager.navigator.Navigator
 import org.koin.compose.koinInject
 import ru.milaria.app.core.EnvInfo
 import ru.milaria.app.core.i18n.LanguageController
-import ru.milaria.app.core.i18n.localStrings
+import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.core.i18n.stringsFor
 import ru.milaria.app.data.auth.AuthRepository
 import ru.milaria.app.data.auth.AuthState
@@ -54,7 +54,7 @@ fun App() {
         ThemeMode.SYSTEM -> isSystemInDarkTheme()
     }
 
-    CompositionLocalProvider(localStrings provides stringsFor(language)) {
+    CompositionLocalProvider(LocalStrings provides stringsFor(language)) {
         MilaRiaTheme(darkTheme = dark) {
             Surface(
                 modifier = Modifier.fillMaxSize(),

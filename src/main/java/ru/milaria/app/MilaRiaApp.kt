@@ -9,7 +9,7 @@ import ru.milaria.app.core.configureImageLoader
 import ru.milaria.app.data.debug.DebugLogger
 import ru.milaria.app.di.initKoin
 
-class MilaRiaApp : Application() {
+open class MilaRiaApp : Application() {
     override fun onCreate() {
         super.onCreate()
         initKoin { androidContext(this@MilaRiaApp) }
@@ -20,7 +20,7 @@ class MilaRiaApp : Application() {
     }
 
     private fun installCrashLogger() {
-        val logger = GlobalContext.get().scopeRegistry.rootScope.get<DebugLogger>()
+        val logger = GlobalContext.get().get<DebugLogger>()
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         // The handler replaces the default one for every thread, so it must hand the crash on to
         // the previous handler, or the process would never terminate normally.

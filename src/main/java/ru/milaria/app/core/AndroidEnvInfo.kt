@@ -38,7 +38,7 @@ class AndroidEnvInfo(
     override val osVersion: String = Build.VERSION.RELEASE ?: Build.VERSION.SDK_INT.toString()
     override val deviceModel: String = "${Build.MANUFACTURER} ${Build.MODEL}"
     override val locale: String = Locale.getDefault().language
-    override val deviceId: String = settings.getInstallId()
+    override val deviceId: String = settings.installId
 
     /**
      * A getter rather than a stored value, since the user can grant or revoke the permission while

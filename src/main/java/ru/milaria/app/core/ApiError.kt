@@ -11,7 +11,7 @@ import ru.milaria.app.core.i18n.stringsFor
 
 /** [fallback] is used when a non-HTTP error has no usable message; without it the generic error string is used. */
 suspend fun apiErrorMessage(e: Throwable, fallback: String? = null): String {
-    val s = LanguageController.current().stringsFor()
+    val s = stringsFor(LanguageController.current())
     if (e !is ResponseException) {
         val m = e.message?.trim()
         return when {
@@ -44,9 +44,12 @@ suspend fun apiErrorMessage(e: Throwable, fallback: String? = null): String {
     return httpStatusMessage(e.response.status.value, s)
 }
 
+@JvmName("apiErrorMessageOf")
+suspend fun Throwable.apiErrorMessage(fallback: String? = null): String = apiErrorMessage(this, fallback)
+
 /** Parse an API error into message + code + status (the same extraction as [apiErrorMessage], plus the `code`). */
 suspend fun apiErrorInfo(e: Throwable, fallback: String? = null): ApiErrorInfo {
-    val s = LanguageController.current().stringsFor()
+    val s = stringsFor(LanguageController.current())
     if (e !is ResponseException) {
         val m = e.message?.trim()
         val msg = when {
@@ -76,6 +79,9 @@ suspend fun apiErrorInfo(e: Throwable, fallback: String? = null): ApiErrorInfo {
     }
     return ApiErrorInfo(msg ?: httpStatusMessage(code, s), stableCode, code)
 }
+
+@JvmName("apiErrorInfoOf")
+suspend fun Throwable.apiErrorInfo(fallback: String? = null): ApiErrorInfo = apiErrorInfo(this, fallback)
 
 private fun httpStatusMessage(code: Int, s: Strings): String = when (code) {
     400 -> s.errBadRequest

@@ -13,7 +13,7 @@ import java.io.File
 // Android actual: запускает системную камеру через TakePicture с FileProvider URI.
 // Возвращает байты сделанного фото или null при отмене.
 @Composable
-actual fun rememberCameraCapture(onResult: (ByteArray?) -> Unit): () -> Unit {
+fun rememberCameraCapture(onResult: (ByteArray?) -> Unit): () -> Unit {
     val context = LocalContext.current
     // URI целевого файла для TakePicture — нужен и при запуске, и в колбэке
     val pendingUri = remember { mutableStateOf<Uri?>(null) }

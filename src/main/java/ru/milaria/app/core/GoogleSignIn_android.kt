@@ -21,7 +21,7 @@ private const val WEB_CLIENT_ID =
  * and suspends until the user makes a choice or cancels.
  */
 @Composable
-actual fun rememberGoogleSignIn(): suspend () -> GoogleSignInResult {
+fun rememberGoogleSignIn(): suspend () -> GoogleSignInResult {
     val context = LocalContext.current
     // The manager is created once per composition so every sign-in call reuses it.
     val credentialManager = remember { CredentialManager.create(context) }

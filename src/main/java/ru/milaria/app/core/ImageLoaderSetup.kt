@@ -3,7 +3,7 @@ package ru.milaria.app.core
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.Uri
-import coil3.network.ktor3.KtorNetworkFetcher
+import coil3.network.ktor3.KtorNetworkFetcherFactory
 import coil3.request.crossfade
 import io.ktor.client.HttpClient
 import org.koin.mp.KoinPlatform
@@ -16,7 +16,7 @@ fun configureImageLoader() {
         ImageLoader.Builder(context)
             .components {
                 add(
-                    KtorNetworkFetcher.factory(client = { ktorClient }),
+                    KtorNetworkFetcherFactory(httpClient = { ktorClient }),
                     Uri::class,
                 )
             }

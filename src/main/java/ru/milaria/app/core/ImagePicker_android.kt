@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-actual fun rememberImagePicker(onResult: (ByteArray?) -> Unit): () -> Unit {
+fun rememberImagePicker(onResult: (ByteArray?) -> Unit): () -> Unit {
     val context = LocalContext.current
     // Keyed on context and onResult so the launcher callback always reports to the current
     // handler.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-actual fun rememberImageSaver(onResult: (Boolean) -> Unit): (ByteArray) -> Unit {
+fun rememberImageSaver(onResult: (Boolean) -> Unit): (ByteArray) -> Unit {
     val applicationContext = LocalContext.current.applicationContext
     val scope = rememberCoroutineScope()
     // Holds the image while the permission dialog is open, so the launcher callback can read it

@@ -7,5 +7,5 @@ interface PushTokenProvider {
     /**
      * Suspending, so an implementation may fetch the token asynchronously.
      */
-    suspend fun currentToken(): String
+    suspend fun currentToken(): String?
 }

@@ -24,7 +24,7 @@ private const val CONFIDENCE_THRESHOLD = 0.5f
  *
  * Если силуэт не найден (confidence ниже порога везде) — возвращает null.
  */
-actual suspend fun segmentSubjectMask(image: ImageBitmap): ImageBitmap? {
+suspend fun segmentSubjectMask(image: ImageBitmap): ImageBitmap? {
     val source = image.asAndroidBitmap()
     val options = SubjectSegmenterOptions.Builder()
         .enableForegroundConfidenceMask()

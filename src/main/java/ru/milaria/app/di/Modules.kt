@@ -58,20 +58,20 @@ val coreModule = module {
     single { AppSettings(get<Settings>()) }
     single { TokenStorage(get<Settings>()) }
 
-    // env — из настроек
-    single { ApiConfig(get<AppSettings>().apiEnvironment.baseUrl) }
+    // env — из настроек; the JVM property milaria.apiBaseUrl, when set, points the app at another backend
+    single { ApiConfig(System.getProperty("milaria.apiBaseUrl") ?: get<AppSettings>().apiEnvironment.baseUrl) }
 
     // DebugLogger is built before the client and handed to createHttpClient, so requests can be
     // logged with the same engine, config and tokens.
-    single { DebugLogger(engine = get(), config = get(), envInfo = get(), tokens = get()) }
+    single { DebugLogger(engine = get(), config = get(), env = get(), tokenStorage = get()) }
 
-    single { createHttpClient(engine = get(), config = get(), tokens = get(), debugLogger = get()) }
+    single { createHttpClient(engine = get(), config = get(), tokenStorage = get(), debugLogger = get()) }
     single { AuthApi(get()) }
     // The repository gets the shared HttpClient as well as AuthApi, so auth state changes act on
     // the same client every Api uses.
-    single { AuthRepository(api = get(), tokens = get(), client = get()) }
+    single { AuthRepository(api = get(), tokenStorage = get(), client = get()) }
     single { AppApi(get()) }
-    single { AppStatus(api = get(), envInfo = get(), settings = get()) }
+    single { AppStatus(api = get(), env = get(), settings = get()) }
 
     single { GenerationApi(get()) }
     single { GenerationRepository(get()) }
@@ -91,7 +91,7 @@ val coreModule = module {
 
     // per-screen ScreenModel'и (factory — по новому на экран)
     factory { AuthScreenModel(get<AuthRepository>()) }
-    factory { VerifyEmailScreenModel(accountApi = get(), authRepo = get()) }
+    factory { VerifyEmailScreenModel(api = get(), auth = get()) }
     factory { GenerateScreenModel(repo = get(), auth = get()) }
     factory { GenerationDetailScreenModel(get<GenerationRepository>(), get<RealtimeService>()) }
     factory { GenerationsListScreenModel(get(), get()) }
@@ -106,7 +106,7 @@ val coreModule = module {
     factory { SupportScreenModel(get()) }
     factory { SupportTicketScreenModel(get()) }
     factory { PromoScreenModel(api = get(), auth = get()) }
-    factory { BillingScreenModel(billingApi = get(), urlOpener = get(), authRepo = get()) }
+    factory { BillingScreenModel(api = get(), urlOpener = get(), auth = get()) }
     factory { PaymentsScreenModel(get()) }
     factory { AccountScreenModel(get(), get()) }
     factory { EditorScreenModel(repo = get(), auth = get()) }

@@ -16,7 +16,7 @@ import ru.milaria.app.core.PushTokenProvider
 import ru.milaria.app.core.UrlOpener
 import ru.milaria.app.data.local.AppSettings
 
-actual fun platformModule(): Module = module {
+fun platformModule(): Module = module {
     single<Settings> {
         // Changing this file name orphans every value already stored under the old one.
         val sp = androidContext().getSharedPreferences("milaria_prefs", Context.MODE_PRIVATE)

@@ -26,7 +26,7 @@ class MilaRiaFcmService : FirebaseMessagingService() {
         runCatching {
             // runCatching drops any failure, such as Koin not yet started, so token handling never
             // crashes the service.
-            GlobalContext.get().scopeRegistry.rootScope
+            GlobalContext.get()
                 .get<PushRegistrar>()
                 .registerForUser()
         }
@@ -38,7 +38,7 @@ class MilaRiaFcmService : FirebaseMessagingService() {
         // The refresh runs before the notification and does not stop it from being shown.
         if (data["type"] == TOKENS_UPDATED) {
             runCatching {
-                GlobalContext.get().scopeRegistry.rootScope
+                GlobalContext.get()
                     .get<AuthRepository>()
                     .loadMe()
             }

@@ -16,7 +16,7 @@ import org.jetbrains.compose.resources.StringResource
  */
 @ExperimentalResourceApi
 @OptIn(InternalResourceApi::class)
-val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+internal val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
     // Built once on first access by the lazy delegate; later reads return this same map.
     val map = LinkedHashMap<String, DrawableResource>()
     _collectCommonMainDrawable0Resources(map)
@@ -24,26 +24,26 @@ val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
 }
 
 @ExperimentalResourceApi
-val Res.allStringResources: Map<String, StringResource> by lazy {
+internal val Res.allStringResources: Map<String, StringResource> by lazy {
     // No string resources are collected, so this map is always empty.
     LinkedHashMap<String, StringResource>()
 }
 
 @ExperimentalResourceApi
-val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
     // No string array resources are collected, so this map is always empty.
     LinkedHashMap<String, StringArrayResource>()
 }
 
 @ExperimentalResourceApi
-val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
     // No plural string resources are collected, so this map is always empty.
     LinkedHashMap<String, PluralStringResource>()
 }
 
 @ExperimentalResourceApi
 @OptIn(InternalResourceApi::class)
-val Res.allFontResources: Map<String, FontResource> by lazy {
+internal val Res.allFontResources: Map<String, FontResource> by lazy {
     // Built once on first access by the lazy delegate, keyed by bare font name.
     val map = LinkedHashMap<String, FontResource>()
     _collectCommonMainFont0Resources(map)

@@ -4,4 +4,4 @@ import kotlinx.serialization.Serializable
 
 /** Тело запроса смены e-mail. */
 @Serializable
-private data class ChangeEmailRequest(val newEmail: String)
+data class ChangeEmailRequest(val newEmail: String)

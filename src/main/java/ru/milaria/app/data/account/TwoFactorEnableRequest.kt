@@ -2,8 +2,6 @@ package ru.milaria.app.data.account
 
 import kotlinx.serialization.Serializable
 
-/**
- * File-private, so only code in this file can build or encode it.
- */
+/** Body of account/2fa/enable. */
 @Serializable
-private data class TwoFactorEnableRequest(val secret: String, val code: String)
+data class TwoFactorEnableRequest(val secret: String, val code: String)

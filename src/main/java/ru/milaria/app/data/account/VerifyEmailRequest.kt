@@ -4,4 +4,4 @@ import kotlinx.serialization.Serializable
 
 /** Тело запроса подтверждения email. */
 @Serializable
-private data class VerifyEmailRequest(val code: String)
+data class VerifyEmailRequest(val code: String)

@@ -82,7 +82,7 @@ class AuthRepository(
         // A null balance or a not-yet-loaded profile leaves nothing to patch, so the profile is
         // refetched instead.
         if (balance != null && current != null) {
-            _me.value = current.copy(balance = balance)
+            _me.value = current.copy(tokenBalance = balance)
         } else {
             loadMe()
         }

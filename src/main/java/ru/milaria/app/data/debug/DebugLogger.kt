@@ -65,12 +65,12 @@ class DebugLogger(
             level = level,
             message = ((error::class.simpleName ?: "Error") + ": " + (error.message ?: ""))
                 .trim().take(500),
-            stack = error.stackTraceToString(),
+            stacktrace = error.stackTraceToString(),
             context = context.takeIf { it.isNotEmpty() },
             app = AppMeta(env.appVersion, env.appBuild, env.buildType),
             device = DeviceMeta(env.platform, env.osVersion, env.deviceModel, LanguageController.current().code),
-            clientId = env.deviceId,
-            timestamp = Clock.System.now().toString(),
+            deviceId = env.deviceId,
+            occurredAt = Clock.System.now().toString(),
         )
         client.post("debug/trace") {
             contentType(ContentType.Application.Json)

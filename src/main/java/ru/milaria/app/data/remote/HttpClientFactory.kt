@@ -59,8 +59,8 @@ fun createHttpClient(
                 }
 
                 debugLogger.report(
-                    throwable = cause,
-                    extra = mapOf("apiPath" to request.url.encodedPath),
+                    error = cause,
+                    context = mapOf("apiPath" to request.url.encodedPath),
                 )
             }
         }

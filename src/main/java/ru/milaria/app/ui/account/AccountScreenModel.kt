@@ -28,7 +28,7 @@ class AccountScreenModel(
             _ui.value = _ui.value.copy(loading = true, error = null)
             // The copy is taken after account() returns, so fields changed by other actions during
             // the request survive; a failure leaves the previous profile in place.
-            runCatching { _ui.value.copy(loading = false, profile = api.account()) }
+            runCatching { _ui.value.copy(loading = false, account = api.account()) }
                 .onSuccess { _ui.value = it }
                 .onFailure { _ui.value = _ui.value.copy(loading = false, error = it.apiErrorMessage()) }
         }
@@ -36,23 +36,23 @@ class AccountScreenModel(
 
     fun changePassword(current: String, `new`: String) {
         screenModelScope.launch {
-            // passOk is reset first so an earlier success is not shown while a new attempt runs or
+            // passwordDone is reset first so an earlier success is not shown while a new attempt runs or
             // after it fails.
-            _ui.value = _ui.value.copy(passBusy = true, passError = null, passOk = false)
+            _ui.value = _ui.value.copy(passwordBusy = true, passwordError = null, passwordDone = false)
             runCatching { api.changePassword(current, `new`) }
-                .onSuccess { _ui.value = _ui.value.copy(passBusy = false, passOk = true) }
-                .onFailure { _ui.value = _ui.value.copy(passBusy = false, passError = it.apiErrorMessage()) }
+                .onSuccess { _ui.value = _ui.value.copy(passwordBusy = false, passwordDone = true) }
+                .onFailure { _ui.value = _ui.value.copy(passwordBusy = false, passwordError = it.apiErrorMessage()) }
         }
     }
 
     fun startTwoFactorSetup() {
         screenModelScope.launch {
-            _ui.value = _ui.value.copy(secretBusy = true, secretError = null)
+            _ui.value = _ui.value.copy(twoFactorBusy = true, twoFactorError = null)
             // The copy is built after twoFactorSetup() returns, so it picks up any state changed
             // while the request was pending rather than the snapshot from before it.
-            runCatching { _ui.value.copy(secretBusy = false, twoFactorSetup = api.twoFactorSetup()) }
+            runCatching { _ui.value.copy(twoFactorBusy = false, twoFactorSetup = api.twoFactorSetup()) }
                 .onSuccess { _ui.value = it }
-                .onFailure { _ui.value = _ui.value.copy(secretBusy = false, secretError = it.apiErrorMessage()) }
+                .onFailure { _ui.value = _ui.value.copy(twoFactorBusy = false, twoFactorError = it.apiErrorMessage()) }
         }
     }
 
@@ -61,19 +61,19 @@ class AccountScreenModel(
         // no busy state is shown.
         val secret = _ui.value.twoFactorSetup?.secret ?: return
         screenModelScope.launch {
-            _ui.value = _ui.value.copy(secretBusy = true, secretError = null)
+            _ui.value = _ui.value.copy(twoFactorBusy = true, twoFactorError = null)
             runCatching { api.twoFactorEnable(secret, code) }
-                .onSuccess { _ui.value = _ui.value.copy(secretBusy = false, twoFactorSetup = null); load() }
-                .onFailure { _ui.value = _ui.value.copy(secretBusy = false, secretError = it.apiErrorMessage()) }
+                .onSuccess { _ui.value = _ui.value.copy(twoFactorBusy = false, twoFactorSetup = null); load() }
+                .onFailure { _ui.value = _ui.value.copy(twoFactorBusy = false, twoFactorError = it.apiErrorMessage()) }
         }
     }
 
     fun disableTwoFactor() {
         screenModelScope.launch {
-            _ui.value = _ui.value.copy(secretBusy = true, secretError = null)
+            _ui.value = _ui.value.copy(twoFactorBusy = true, twoFactorError = null)
             runCatching { api.twoFactorDisable() }
-                .onSuccess { _ui.value = _ui.value.copy(secretBusy = false); load() }
-                .onFailure { _ui.value = _ui.value.copy(secretBusy = false, secretError = it.apiErrorMessage()) }
+                .onSuccess { _ui.value = _ui.value.copy(twoFactorBusy = false); load() }
+                .onFailure { _ui.value = _ui.value.copy(twoFactorBusy = false, twoFactorError = it.apiErrorMessage()) }
         }
     }
 
@@ -81,7 +81,7 @@ class AccountScreenModel(
         screenModelScope.launch {
             runCatching { api.resendVerification() }
             // The hint is shown whether or not the request succeeded.
-            _ui.value = _ui.value.copy(resendHint = true)
+            _ui.value = _ui.value.copy(verificationSent = true)
         }
     }
 }

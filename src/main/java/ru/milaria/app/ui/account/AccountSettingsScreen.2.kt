@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import ru.milaria.app.core.i18n.localStrings
+import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.ui.components.AppTextField
 import ru.milaria.app.ui.components.ErrorBanner
 import ru.milaria.app.ui.components.PrimaryButton
@@ -49,7 +49,7 @@ private fun ChangePasswordCard(model: AccountScreenModel, ui: AccountUiState) {
     // passwords and in-flight requests also block saving.
     val canSubmit = current.isNotBlank() && newPassword.length >= 6 && !mismatch && !ui.passwordBusy
 
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     SettingsCard(strings.changePassword) {
         // After success the form is replaced by the banner, so the typed passwords are no longer
         // shown.
@@ -104,7 +104,7 @@ private fun ChangePasswordCard(model: AccountScreenModel, ui: AccountUiState) {
 private fun TwoFactorCard(model: AccountScreenModel, ui: AccountUiState) {
     // A missing account or missing twoFactor data counts as not enabled.
     val enabled = ui.account?.twoFactor?.userEnabled == true
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     SettingsCard(strings.twoFactorTitle) {
         // The error is shown in every state of this card, whether enabled, not set up, or
         // mid-setup.

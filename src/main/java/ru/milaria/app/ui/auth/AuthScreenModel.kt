@@ -30,7 +30,7 @@ class AuthScreenModel(private val auth: AuthRepository) : ScreenModel {
         // Drops the error and its code/status, keeping the loading flag as it is.
         val s = _state.value
         // Does nothing when no error is shown, so the flow emits no needless update.
-        if (s.error != null) _state.value = s.copy(error = null, code = null, status = null)
+        if (s.error != null) _state.value = s.copy(error = null, errorCode = null, errorStatus = null)
     }
 
     /**
@@ -102,7 +102,7 @@ class AuthScreenModel(private val auth: AuthRepository) : ScreenModel {
                 if (_state.value.loading) _state.value = AuthFormState()
             } catch (e: Throwable) {
                 val info = apiErrorInfo(e)
-                _state.value = AuthFormState(error = info.message, code = info.code, status = info.status)
+                _state.value = AuthFormState(error = info.message, errorCode = info.code, errorStatus = info.status)
             }
         }
     }

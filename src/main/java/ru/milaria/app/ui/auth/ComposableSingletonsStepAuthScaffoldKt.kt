@@ -5,7 +5,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import ru.milaria.app.core.i18n.localStrings
+import ru.milaria.app.core.i18n.LocalStrings
 
 /**
  * Holds the composable lambda as a single shared instance, so each recomposition reuses it instead
@@ -16,7 +16,7 @@ internal object ComposableSingletonsStepAuthScaffoldKt {
   internal val lambda_1: @Composable () -> Unit = {
     Icon(
       imageVector           = Icons.AutoMirrored.Filled.ArrowBack,
-      contentDescription    = localStrings.current.back,
+      contentDescription    = LocalStrings.current.back,
       tint                  = MaterialTheme.colorScheme.onSurface,
     )
   }

@@ -7,17 +7,17 @@ import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
-import ru.milaria.app.core.i18n.localStrings
+import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.ui.models.ModelsScreen
 
 object ModelsTab : Tab {
     override val options: TabOptions
         /**
-         * Composable getter, so the title follows the current localStrings value and the icon
+         * Composable getter, so the title follows the current LocalStrings value and the icon
          * painter is remembered across recompositions.
          */
         @Composable get() {
-            val strings = localStrings.current
+            val strings = LocalStrings.current
             val icon = rememberVectorPainter(Icons.Filled.Layers)
             return TabOptions(index = 1u, title = strings.tabModels, icon = icon)
         }

@@ -25,14 +25,14 @@ class ModelDetailScreenModel(
         screenModelScope.launch {
             // A repeated load clears the old error but keeps the previous detail until the new one
             // arrives.
-            _ui.value = _ui.value.copy(loading = true, loadError = null)
+            _ui.value = _ui.value.copy(loading = true, error = null)
             try {
                 val d = repo.style(styleId)
                 // Ошибка загрузки списка моделей не мешает показу стиля — тогда список пуст.
                 val models = runCatching { repo.models().models }.getOrDefault(emptyList())
                 _ui.value = _ui.value.copy(loading = false, detail = d, models = models)
             } catch (e: Throwable) {
-                _ui.value = _ui.value.copy(loading = false, loadError = e.apiErrorMessage())
+                _ui.value = _ui.value.copy(loading = false, error = e.apiErrorMessage())
             }
         }
     }

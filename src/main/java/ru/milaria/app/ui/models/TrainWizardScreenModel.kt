@@ -20,11 +20,11 @@ class TrainWizardScreenModel(
 
     fun load() {
         screenModelScope.launch {
-            _ui.value = _ui.value.copy(loading = true, error = null)
+            _ui.value = _ui.value.copy(loadingModels = true, error = null)
             runCatching {
                 val models = repo.models().models
-                _ui.value = _ui.value.copy(loading = false, models = models)
-            }.onFailure { _ui.value = _ui.value.copy(loading = false, error = it.apiErrorMessage()) }
+                _ui.value = _ui.value.copy(loadingModels = false, baseModels = models)
+            }.onFailure { _ui.value = _ui.value.copy(loadingModels = false, error = it.apiErrorMessage()) }
         }
     }
 

@@ -55,7 +55,7 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import ru.milaria.app.core.i18n.LanguageController
-import ru.milaria.app.core.i18n.localStrings
+import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.data.generation.GenerationRepository
 import ru.milaria.app.data.generation.OnboardingSlideDto
 import ru.milaria.app.data.local.AppSettings
@@ -73,7 +73,7 @@ object OnboardingScreen : Screen {
         val navigator = LocalNavigator.currentOrThrow
         val settings: AppSettings = koinInject()
         val api: GenerationRepository = koinInject()
-        val s = localStrings.current
+        val s = LocalStrings.current
         val col = MaterialTheme.colorScheme
         val scope = rememberCoroutineScope()
 

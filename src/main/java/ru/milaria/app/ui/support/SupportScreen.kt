@@ -42,7 +42,7 @@ import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import ru.milaria.app.core.koinScreenModel
-import ru.milaria.app.core.i18n.localStrings
+import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.ui.components.ErrorBanner
 import ru.milaria.app.ui.components.StackScaffold
 
@@ -62,7 +62,7 @@ data class SupportScreen(val feature: Boolean = false) : Screen {
         val navigator = LocalNavigator.currentOrThrow
         val model = koinScreenModel<SupportScreenModel>()
         val ui by model.ui.collectAsState()
-        val s = localStrings.current
+        val s = LocalStrings.current
         val colors = MaterialTheme.colorScheme
         // Runs once per entry into composition; keyed on Unit so recompositions do not reload.
         LaunchedEffect(Unit) { model.load() }

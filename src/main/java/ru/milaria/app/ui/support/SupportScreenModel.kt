@@ -44,7 +44,7 @@ class SupportScreenModel(
                 // If the refresh after creating the ticket fails, the previous list is kept and
                 // the send still counts as successful.
                 val tickets = runCatching { api.tickets().tickets }.getOrDefault(_ui.value.tickets)
-                _ui.value = _ui.value.copy(sending = false, justSent = true, tickets = tickets)
+                _ui.value = _ui.value.copy(sending = false, sent = true, tickets = tickets)
             } catch (t: Throwable) {
                 _ui.value = _ui.value.copy(sending = false, sendError = apiErrorMessage(t))
             }
@@ -52,5 +52,5 @@ class SupportScreenModel(
     }
 
     /** Сбрасывает флаг только что отправленного. */
-    fun clearSent() { _ui.value = _ui.value.copy(justSent = false) }
+    fun clearSent() { _ui.value = _ui.value.copy(sent = false) }
 }
