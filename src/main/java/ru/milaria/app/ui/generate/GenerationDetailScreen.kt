@@ -39,6 +39,7 @@ data class GenerationDetailScreen(val generationId: Int) : Screen {
                 generation = generation,
                 errorMessage = error,
                 strings = strings,
+                modifier = it,
             )
         }
     }
