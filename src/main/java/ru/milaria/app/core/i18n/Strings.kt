@@ -434,6 +434,7 @@ class Strings {
     var termsOfUseLink = ""
     var andWord = ""
     var privacyPolicyLink = ""
+    var verifyEmailSuccessBodyPrefix = ""
 }
 
 /**

@@ -404,4 +404,5 @@ val StringsEn: Strings = Strings().apply {
     // separately.
     errTooMany = "Too many requests. Try again later."
     errServer = "Service temporarily unavailable. Try again later."
+    verifyEmailSuccessBodyPrefix = "You received"
 }

@@ -471,4 +471,5 @@ val StringsEs: Strings = Strings().apply {
     errMethod = "Método no compatible."
     errTooMany = "Demasiadas solicitudes. Inténtalo más tarde."
     errServer = "Servicio no disponible temporalmente. Inténtalo más tarde."
+    verifyEmailSuccessBodyPrefix = "Has recibido"
 }

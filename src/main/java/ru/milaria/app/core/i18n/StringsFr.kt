@@ -452,4 +452,5 @@ val StringsFr: Strings = Strings().apply {
     // the e-mail screens.
     errTooMany = "Trop de requêtes. Réessayez plus tard."
     errServer = "Service temporairement indisponible. Réessayez plus tard."
+    verifyEmailSuccessBodyPrefix = "Vous avez reçu"
 }

@@ -411,4 +411,5 @@ val StringsHi = Strings().apply {
     errMethod = "विधि समर्थित नहीं।"
     errTooMany = "बहुत अधिक अनुरोध। बाद में पुनः प्रयास करें।"
     errServer = "सेवा अस्थायी रूप से अनुपलब्ध। बाद में प्रयास करें।"
+    verifyEmailSuccessBodyPrefix = "आपको मिले"
 }

@@ -392,4 +392,5 @@ val StringsKk: Strings = Strings().apply {
     errMethod = "Әдіс қолдау таппайды."
     errTooMany = "Тым көп сұраныс. Кейінірек көріңіз."
     errServer = "Қызмет уақытша қолжетімсіз. Кейінірек көріңіз."
+    verifyEmailSuccessBodyPrefix = "Сіз алдыңыз"
 }

@@ -273,4 +273,5 @@ val StringsRu = Strings().apply {
     errMethod = "Метод не поддерживается."
     errTooMany = "Слишком много запросов. Попробуйте позже."
     errServer = "Сервис временно недоступен. Попробуйте позже."
+    verifyEmailSuccessBodyPrefix = "Вы получили"
 }

@@ -397,4 +397,5 @@ val StringsZh: Strings = Strings().apply {
     errMethod = "不支持的方法。"
     errTooMany = "请求过多，请稍后再试。"
     errServer = "服务暂时不可用，请稍后再试。"
+    verifyEmailSuccessBodyPrefix = "您获得了"
 }

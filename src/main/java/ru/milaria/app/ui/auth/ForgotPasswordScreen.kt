@@ -47,10 +47,10 @@ object ForgotPasswordScreen : Screen {
         }
 
         StepAuthScaffold(
-            currentStep = 1,
+            step = 1,
             title = s.forgotPassword,
             onBack  = { navigator.pop() },
-            primary = {
+            bottomBar = {
                 PrimaryButton(
                     text     = s.sendCode,
                     onClick  = {

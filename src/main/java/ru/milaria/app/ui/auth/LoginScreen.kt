@@ -1,13 +1,19 @@
 package ru.milaria.app.ui.auth
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -15,15 +21,75 @@ import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLinkStyles
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import kotlinx.coroutines.CoroutineScope
+import ru.milaria.app.core.GoogleSignInResult
+import ru.milaria.app.core.i18n.LanguageController
 import ru.milaria.app.core.i18n.LocalStrings
+import ru.milaria.app.core.i18n.Strings
+import ru.milaria.app.core.i18n.stringsFor
+import ru.milaria.app.core.koinScreenModel
+import ru.milaria.app.core.rememberGoogleSignIn
 
 // Feature flag for Google sign-in; currently off.
 private const val GOOGLE_SIGN_IN_ENABLED = false
+
+/** Sign-in with email and password (and Google when [GOOGLE_SIGN_IN_ENABLED]). */
+object LoginScreen : Screen {
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val model = koinScreenModel<AuthScreenModel>()
+        val state = model.state.collectAsState()
+        val strings = LocalStrings.current
+        val scope = rememberCoroutineScope()
+        val email = rememberSaveable { mutableStateOf("") }
+        val password = rememberSaveable { mutableStateOf("") }
+        val googleSignIn = if (GOOGLE_SIGN_IN_ENABLED) rememberGoogleSignIn() else null
+        AuthScaffold(title = strings.loginTitle, subtitle = strings.loginSubtitle) {
+            LoginScreenContentLambda(googleSignIn, email, model, strings, password, navigator, scope, state)
+        }
+    }
+}
+
+/** Runs the Google account picker and signs in with the token it returns; a cancelled picker shows nothing. */
+internal fun googleSignInBlock(
+    googleSignIn: suspend () -> GoogleSignInResult,
+    model: AuthScreenModel,
+): suspend CoroutineScope.() -> Unit = {
+    when (val result = googleSignIn()) {
+        is GoogleSignInResult.Success -> model.googleSignIn(result.idToken)
+        is GoogleSignInResult.Failure ->
+            model.showError(result.message ?: stringsFor(LanguageController.current()).errGeneric)
+        GoogleSignInResult.Cancelled -> Unit
+    }
+}
+
+@Composable
+internal fun googleSignInButtonLabel(strings: Strings) {
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
+        GoogleGlyph()
+        Text(strings.continueWithGoogle, color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.SemiBold)
+    }
+}
+
+@Composable
+internal fun forgotPasswordButtonLabel(strings: Strings) {
+    Text(strings.forgotPassword, fontSize = 13.sp)
+}
+
+@Composable
+internal fun registerButtonLabel(strings: Strings) {
+    Text(strings.register, fontWeight = FontWeight.Bold)
+}
 
 /**
  * Drawn as a white circle with a blue bold "G" so it stays legible on any button colour; fixed
@@ -52,7 +118,7 @@ private fun GoogleGlyph() {
  * with an underline so they read as links at a glance.
  */
 @Composable
-private fun LegalConsentText(onTermsClick: () -> Unit, onPrivacyClick: () -> Unit) {
+internal fun LegalConsentText(onTermsClick: () -> Unit, onPrivacyClick: () -> Unit) {
     val s = LocalStrings.current
     val cs = MaterialTheme.colorScheme
     val linkStyles = TextLinkStyles(

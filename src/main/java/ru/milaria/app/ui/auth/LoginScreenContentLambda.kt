@@ -41,9 +41,8 @@ import ru.milaria.app.ui.legal.LegalScreen
  * its "or" divider appear only when googleSignIn is non-null, so callers disable that path by
  * passing null.
  */
-internal class LoginScreenContentLambda(private val googleSignIn: (suspend () -> GoogleSignInResult)?, private val email: MutableState<String>, private val model: AuthScreenModel, private val strings: Strings, private val password: MutableState<String>, private val navigator: Navigator, private val scope: CoroutineScope, private val state: State<AuthFormState>) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(authScaffold: ColumnScope) {
+@Composable
+internal fun ColumnScope.LoginScreenContentLambda(googleSignIn: (suspend () -> GoogleSignInResult)?, email: MutableState<String>, model: AuthScreenModel, strings: Strings, password: MutableState<String>, navigator: Navigator, scope: CoroutineScope, state: State<AuthFormState>) {
         if (googleSignIn != null) {
             // Clearing the error before launching means a stale message never stays beside a new
             // Google attempt. The button is disabled while the form is loading, so it cannot start
@@ -96,7 +95,7 @@ internal class LoginScreenContentLambda(private val googleSignIn: (suspend () ->
                 model.clearError() },
             placeholder = strings.password,
             enabled = !state.value.loading,
-            password = true,
+            isPassword = true,
             imeAction = ImeAction.Done,
         )
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Top) {
@@ -124,4 +123,3 @@ internal class LoginScreenContentLambda(private val googleSignIn: (suspend () ->
         // second is the localized title.
         LegalConsentText(onTermsClick = { navigator.push(LegalScreen("terms", strings.terms)) }, onPrivacyClick = { navigator.push(LegalScreen("privacy", strings.privacy)) })
     }
-}

@@ -55,7 +55,7 @@ data class NewPasswordScreen(
         // Once done, both back navigation and the bottom bar are removed, leaving only the return
         // to login.
         StepAuthScaffold(
-            stepIndex = 3,
+            step = 3,
             title = s.newPasswordTitle,
             subtitle = s.newPasswordSubtitle,
             onBack = if (done) null else ({ navigator.pop() }),

@@ -81,10 +81,10 @@ object RegisterScreen : Screen {
                 value = pass,
                 onValueChange = { pass = it; vm.clearError() },
                 label = strings.password,
-                password = true,
+                isPassword = true,
                 imeAction = ImeAction.Next,
                 isError = pass.isNotEmpty() && pass.length < 6,
-                supporting = if (pass.isNotEmpty() && pass.length < 6) strings.min6 else null,
+                errorText = if (pass.isNotEmpty() && pass.length < 6) strings.min6 else null,
                 enabled = !state.loading,
             )
             Spacer(Modifier.height(12.dp))
@@ -92,10 +92,10 @@ object RegisterScreen : Screen {
                 value = pass2,
                 onValueChange = { pass2 = it; vm.clearError() },
                 label = strings.repeatPassword,
-                password = true,
+                isPassword = true,
                 imeAction = ImeAction.Done,
                 isError = mismatch,
-                supporting = if (mismatch) strings.passwordsMismatch else null,
+                errorText = if (mismatch) strings.passwordsMismatch else null,
                 enabled = !state.loading,
             )
 

@@ -76,8 +76,8 @@ data class ResetCodeScreen(val email: String) : Screen {
             onBack = { nav.pop() },
             content = {
                 OtpInput(
-                    code = code,
-                    onCodeChanged = {
+                    value = code,
+                    onValueChange = {
                         code = it
                         model.clearError()
                     },

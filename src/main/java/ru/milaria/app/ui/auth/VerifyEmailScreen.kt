@@ -67,7 +67,7 @@ data class VerifyEmailScreen(val email: String) : Screen {
 
         // The Unit key runs load only on entering composition, not on every recomposition. It runs
         // again if the screen leaves and re-enters composition.
-        LaunchedEffect(Unit) { model.load(email) }
+        LaunchedEffect(Unit) { model.init(email) }
 
         // The email comes from the repository's current user first, then the model's state, then
         // the navigation argument. The chip and ChangeEmailScreen use whichever wins.
@@ -173,7 +173,7 @@ data class VerifyEmailScreen(val email: String) : Screen {
                 // The change screen receives the address currently shown in the chip, not
                 // necessarily the navigation argument.
                 TextButton(onClick = { navigator.push(ChangeEmailScreen(displayEmail)) }) {
-                    Text(s.changeEmail)
+                    Text(s.changeAction)
                 }
             }
             Spacer(Modifier.height(20.dp))
@@ -216,7 +216,7 @@ data class VerifyEmailScreen(val email: String) : Screen {
                         TextButton(
                             onClick = { model.resend() },
                             enabled = !state.resendBusy,
-                        ) { Text(s.resend) }
+                        ) { Text(s.requestNewCode) }
                     }
                 } else if (state.errorStatus == 429) {
                     Spacer(Modifier.height(10.dp))
@@ -260,7 +260,7 @@ data class VerifyEmailScreen(val email: String) : Screen {
 
             Spacer(Modifier.height(12.dp))
             // This clears every screen above the root, the same as Continue on the success view.
-            TextButton(onClick = { navigator.popUntilRoot() }) { Text(s.backToLogin) }
+            TextButton(onClick = { navigator.popUntilRoot() }) { Text(s.skipVerifyLater) }
         }
     }
 }
@@ -297,7 +297,7 @@ private fun VerifyEmailSuccess(tokensGranted: Int, onContinue: () -> Unit) {
         }
         Spacer(Modifier.height(16.dp))
         Text(
-            s.verifyEmailSuccessTitle,
+            s.emailVerifiedTitle,
             color = MaterialTheme.colorScheme.onBackground,
             fontSize = 24.sp,
             fontWeight = FontWeight.Bold,
@@ -306,12 +306,12 @@ private fun VerifyEmailSuccess(tokensGranted: Int, onContinue: () -> Unit) {
         Spacer(Modifier.height(10.dp))
         // tokensGranted is printed with an explicit plus sign, so 50 renders as "+50".
         Text(
-            "${s.verifyEmailSuccessBodyPrefix} +${tokensGranted} ${s.verifyEmailSuccessBodySuffix}",
+            "${s.verifyEmailSuccessBodyPrefix} +${tokensGranted} ${s.tokensWord}",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             fontSize = 14.sp,
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(24.dp))
-        PrimaryButton(text = s.verifyEmailContinue, onClick = onContinue)
+        PrimaryButton(text = s.continueAction, onClick = onContinue)
     }
 }

@@ -1,6 +1,9 @@
 package ru.milaria.app.ui.onboarding
 
+import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -8,10 +11,14 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -23,12 +30,22 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowForward
 import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.AutoFixHigh
+import androidx.compose.material.icons.filled.Bolt
+import androidx.compose.material.icons.filled.Brush
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.ChevronLeft
+import androidx.compose.material.icons.filled.Crop
+import androidx.compose.material.icons.filled.Face
+import androidx.compose.material.icons.filled.Palette
+import androidx.compose.material.icons.filled.Tune
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -44,7 +61,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Brush as GradientBrush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -52,14 +72,33 @@ import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.koinInject
 import ru.milaria.app.core.i18n.LanguageController
 import ru.milaria.app.core.i18n.LocalStrings
+import ru.milaria.app.core.i18n.Strings
 import ru.milaria.app.data.generation.GenerationRepository
+import ru.milaria.app.data.generation.OnboardingItemDto
 import ru.milaria.app.data.generation.OnboardingSlideDto
 import ru.milaria.app.data.local.AppSettings
+import ru.milaria.app.resources.Res
+import ru.milaria.app.resources.onb_hero
+import ru.milaria.app.resources.onb_portrait_0
+import ru.milaria.app.resources.onb_portrait_1
+import ru.milaria.app.resources.onb_portrait_2
+import ru.milaria.app.resources.onb_portrait_3
+import ru.milaria.app.resources.onb_portrait_4
+import ru.milaria.app.resources.onb_portrait_5
+import ru.milaria.app.resources.onb_style_0
+import ru.milaria.app.resources.onb_style_1
+import ru.milaria.app.resources.onb_style_2
+import ru.milaria.app.resources.onb_style_3
+import ru.milaria.app.resources.onb_style_4
+import ru.milaria.app.resources.onb_style_5
 import ru.milaria.app.ui.auth.LoginScreen
+import ru.milaria.app.ui.components.MediaImage
 import ru.milaria.app.ui.theme.AppTheme
 
 /**
@@ -310,4 +349,531 @@ object OnboardingScreen : Screen {
             }
         }
     }
+}
+
+/** Рендер одного онбординг-слайда по его описанию. */
+@Composable
+fun SlideContent(dto: OnboardingSlideDto, modifier: Modifier) {
+    // Any type other than the three listed, including "showcase" or an unrecognised value, renders
+    // as the showcase slide, so an unknown type from the data still shows something.
+    when (dto.type) {
+        "features" -> SlideFeatures(dto, modifier)
+        "styles" -> SlideStyles(dto, modifier)
+        "final" -> SlideFinal(dto, modifier)
+        else -> SlideShowcase(dto, modifier)
+    }
+}
+
+// ---------------------------------------------------------------------------
+// Сцена 1 — фото-«карусель» стилей + заголовок + теги моделей.
+// ---------------------------------------------------------------------------
+@Composable
+private fun SlideShowcase(dto: OnboardingSlideDto, modifier: Modifier) {
+    val cs = MaterialTheme.colorScheme
+    Column(modifier = modifier) {
+        Text(
+            dto.title,
+            color = cs.onSurface,
+            fontSize = 32.sp,
+            fontWeight = FontWeight.Black,
+            lineHeight = 37.sp,
+        )
+        Spacer(Modifier.height(6.dp))
+        Text(
+            dto.subtitle,
+            color = cs.onSurfaceVariant,
+            fontSize = 14.sp,
+            lineHeight = 22.sp,
+        )
+        Spacer(Modifier.height(16.dp))
+
+        val imgs = remember {
+            listOf(
+                Res.drawable.onb_portrait_0, Res.drawable.onb_portrait_1, Res.drawable.onb_portrait_2,
+                Res.drawable.onb_portrait_3, Res.drawable.onb_portrait_4, Res.drawable.onb_portrait_5,
+            )
+        }
+        // Only the index is state. The image list is fixed, so imgs[idx] below cannot go out of
+        // range.
+        var imgIdx by remember { mutableStateOf(0) }
+        // This loop advances every 3 s and wraps with modulo, so with 6 images the index runs 0..5
+        // and back to 0. Keyed on Unit, it starts once per composition of this slide and is
+        // cancelled when the slide leaves composition; imgIdx then restarts at 0.
+        LaunchedEffect(Unit) { while (true) { delay(3000); imgIdx = (imgIdx + 1) % imgs.size } }
+        // Без aspectRatio — тянется по оставшейся высоте страницы.
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .weight(1f)
+                .clip(RoundedCornerShape(24.dp))
+                .background(cs.surfaceVariant),
+        ) {
+            // The Crossfade targets the index rather than the resource, so both frames resolve
+            // their painter from the same list during the 550 ms fade.
+            Crossfade(targetState = imgIdx, animationSpec = tween(550), label = "onbImg") { idx ->
+                Image(
+                    painter = painterResource(imgs[idx]), contentDescription = null,
+                    modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop,
+                )
+            }
+            // затемнение снизу для пилюль
+            Box(
+                Modifier
+                    .fillMaxSize()
+                    .clip(RoundedCornerShape(24.dp))
+                    .background(
+                        GradientBrush.verticalGradient(
+                            0f to Color.Transparent,
+                            .65f to Color.Transparent,
+                            1f to Color.Black.copy(alpha = .6f),
+                        ),
+                    ),
+            )
+            // индикатор-точки
+            Row(
+                Modifier.align(Alignment.BottomStart).padding(12.dp),
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                imgs.indices.forEach { i ->
+                    val sel = i == imgIdx
+                    // Each dot animates its own width: 16 dp when selected, 5 dp otherwise.
+                    // Because this runs inside forEach, the number of dots must stay equal to
+                    // imgs.size for the animated states to keep their positions.
+                    val pw by animateDpAsState(if (sel) 16.dp else 5.dp, label = "imgdot")
+                    Box(
+                        Modifier
+                            .size(width = pw, height = 5.dp)
+                            .clip(CircleShape)
+                            .background(if (sel) cs.primary else Color.White.copy(alpha = .35f)),
+                    )
+                }
+            }
+            // пилюля модели
+            dto.modelLabel?.takeIf { it.isNotBlank() }?.let { label ->
+                Row(
+                    Modifier
+                        .align(Alignment.BottomEnd)
+                        .padding(12.dp)
+                        .clip(CircleShape)
+                        .background(Color(0xB30A0C10))
+                        .padding(horizontal = 10.dp, vertical = 4.dp),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(Icons.Filled.AutoAwesome, null, Modifier.size(10.dp), cs.primary)
+                    Spacer(Modifier.width(6.dp))
+                    Text(label, color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold, lineHeight = 11.sp)
+                }
+            }
+        }
+        // The spacer sits inside the check, so a slide without tags leaves no gap below the photo.
+        if (dto.tags.isNotEmpty()) {
+            Spacer(Modifier.height(12.dp))
+            TagFlow(dto.tags)
+        }
+    }
+}
+
+@Composable
+private fun TagFlow(items: List<String>) {
+    val cs = MaterialTheme.colorScheme
+    FlowRow(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        items.forEach { title ->
+            Box(
+                Modifier
+                    .clip(CircleShape)
+                    .border(1.dp, cs.onSurface.copy(alpha = .18f), CircleShape)
+                    .background(cs.onSurface.copy(alpha = .05f))
+                    .padding(horizontal = 14.dp, vertical = 4.dp),
+            ) {
+                Text(title, color = cs.onSurface, fontSize = 12.sp, fontWeight = FontWeight.Bold, lineHeight = 13.sp)
+            }
+        }
+    }
+}
+
+// ---------------------------------------------------------------------------
+// Сцена 2 — сетка возможностей в 2 колонки, иконки по key.
+// ---------------------------------------------------------------------------
+@Composable
+private fun SlideFeatures(dto: OnboardingSlideDto, modifier: Modifier) {
+    val cs = MaterialTheme.colorScheme
+    // This slide scrolls, unlike the showcase, whose photo fills the remaining height through
+    // weight.
+    Column(modifier = modifier.verticalScroll(rememberScrollState())) {
+        // With no icon key given, the default "brush" applies; an unknown key shows AutoAwesome.
+        val hdrIcon = headerIcon(dto.icon, default = "brush")
+        // A missing or unparseable accentColor falls back to the theme's info colour.
+        val hdrColor = parseHexColor(dto.accentColor) ?: AppTheme.colors.info
+        IconHeader(hdrIcon, hdrColor)
+        Text(
+            dto.title, color = cs.onSurface, fontSize = 32.sp, fontWeight = FontWeight.Black, lineHeight = 38.sp,
+        )
+        Spacer(Modifier.height(6.dp))
+        Text(
+            dto.subtitle, color = cs.onSurfaceVariant, fontSize = 14.sp, lineHeight = 20.sp,
+        )
+        Spacer(Modifier.height(16.dp))
+
+        // Items are grouped by index in pairs, so 5 items give rows [0,1], [2,3], [4]. The index
+        // is passed on so featureIcon can fall back by position.
+        val rows = dto.items.indices.toList().chunked(2)
+        rows.forEach { rowIds ->
+            Row(
+                Modifier.fillMaxWidth().height(IntrinsicSize.Max).padding(bottom = 10.dp),
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+                verticalAlignment = Alignment.Top,
+            ) {
+                rowIds.forEach { itemIndex ->
+                    val item = dto.items[itemIndex]
+                    // A missing or invalid item colour falls back to the primary colour.
+                    val tint = parseHexColor(item.color) ?: cs.primary
+                    Column(
+                        Modifier
+                            .weight(1f)
+                            .fillMaxHeight()
+                            .clip(RoundedCornerShape(16.dp))
+                            .background(cs.onSurface.copy(alpha = .03f))
+                            .border(1.dp, cs.onSurface.copy(alpha = .06f), RoundedCornerShape(16.dp))
+                            .padding(14.dp),
+                    ) {
+                        Box(
+                            Modifier
+                                .size(32.dp)
+                                .clip(RoundedCornerShape(12.dp))
+                                .background(tint.copy(alpha = .12f)),
+                            contentAlignment = Alignment.Center,
+                        ) {
+                            Icon(featureIcon(item.icon, itemIndex), null, Modifier.size(16.dp), tint)
+                        }
+                        Spacer(Modifier.height(8.dp))
+                        Text(
+                            item.title, color = cs.onSurface, fontSize = 13.sp, fontWeight = FontWeight.Bold, lineHeight = 16.sp,
+                        )
+                        item.subtitle?.let {
+                            Spacer(Modifier.height(2.dp))
+                            Text(
+                                it, color = cs.onSurfaceVariant, fontSize = 11.sp, lineHeight = 14.sp,
+                            )
+                        }
+                    }
+                }
+                // A lone last item still takes half the width, because this spacer fills the empty
+                // second slot.
+                if (rowIds.size == 1) Spacer(Modifier.weight(1f))
+            }
+        }
+    }
+}
+
+// ---------------------------------------------------------------------------
+// Сцена 3 — карточки стилей по 3 в ряд + note.
+// ---------------------------------------------------------------------------
+@Composable
+private fun SlideStyles(dto: OnboardingSlideDto, modifier: Modifier) {
+    val cs = MaterialTheme.colorScheme
+    Column(modifier = modifier.verticalScroll(rememberScrollState())) {
+        IconHeader(headerIcon(dto.icon, default = "palette"), cs.primary)
+        Text(
+            dto.title, color = cs.onSurface, fontSize = 32.sp, fontWeight = FontWeight.Black, lineHeight = 38.sp,
+        )
+        Spacer(Modifier.height(6.dp))
+        Text(
+            dto.subtitle, color = cs.onSurfaceVariant, fontSize = 14.sp, lineHeight = 20.sp,
+        )
+        Spacer(Modifier.height(16.dp))
+
+        // Items are grouped three per row by index.
+        val rows = dto.items.indices.toList().chunked(3)
+        rows.forEach { rowIds ->
+            Row(
+                Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.Top,
+            ) {
+                rowIds.forEach { itemIndex ->
+                    val item = dto.items[itemIndex]
+                    val tint = parseHexColor(item.color) ?: cs.primary
+                    Box(
+                        Modifier
+                            .weight(1f)
+                            .aspectRatio(0.75f)
+                            .clip(RoundedCornerShape(16.dp))
+                            .background(Color(0xFF131720)),
+                    ) {
+                        // Фото карточки: ресурс или URL.
+                        OnbImage(item.imageUrl, Modifier.fillMaxSize())
+                        // Тёмный градиент снизу — читаемость заголовка.
+                        Box(
+                            Modifier
+                                .fillMaxSize()
+                                .background(
+                                    GradientBrush.verticalGradient(
+                                        0f to Color.Transparent,
+                                        .5f to Color.Transparent,
+                                        1f to Color(0xD90A0C10),
+                                    ),
+                                ),
+                        )
+                        // Цветная полоса снизу (акцент карточки).
+                        Box(
+                            Modifier
+                                .align(Alignment.BottomCenter)
+                                .fillMaxWidth()
+                                .height(3.dp)
+                                .background(tint),
+                        )
+                        Text(
+                            item.title,
+                            color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Black,
+                            modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(bottom = 8.dp),
+                            textAlign = TextAlign.Center,
+                        )
+                    }
+                }
+                // Empty slots in a short last row are filled with weighted spacers, so a row of 1
+                // or 2 cards keeps each card at one third of the width.
+                repeat(3 - rowIds.size) { Spacer(Modifier.weight(1f)) }
+            }
+        }
+        // A null or blank note hides the whole note block, including its top spacer.
+        dto.note?.takeIf { it.isNotBlank() }?.let { note ->
+            Spacer(Modifier.height(12.dp))
+            Row(
+                Modifier
+                    .fillMaxWidth()
+                    .clip(RoundedCornerShape(16.dp))
+                    .background(cs.primary.copy(alpha = .08f))
+                    .border(1.dp, cs.primary.copy(alpha = .22f), RoundedCornerShape(16.dp))
+                    .padding(horizontal = 14.dp, vertical = 10.dp),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Icon(Icons.Filled.AutoAwesome, null, Modifier.size(16.dp), cs.primary)
+                Spacer(Modifier.width(10.dp))
+                Text(
+                    note, color = cs.primary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp,
+                )
+            }
+        }
+    }
+}
+
+// ---------------------------------------------------------------------------
+// Сцена 4 — финал: bullets + chips.
+// ---------------------------------------------------------------------------
+@Composable
+private fun SlideFinal(dto: OnboardingSlideDto, modifier: Modifier) {
+    val cs = MaterialTheme.colorScheme
+    Column(
+        modifier = modifier.verticalScroll(rememberScrollState()),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Spacer(Modifier.height(8.dp))
+        Box(
+            Modifier
+                .size(88.dp)
+                .clip(RoundedCornerShape(26.dp))
+                .background(GradientBrush.linearGradient(listOf(cs.primary, AppTheme.colors.primaryBright))),
+            contentAlignment = Alignment.Center,
+        ) {
+            Icon(Icons.Filled.AutoAwesome, null, Modifier.size(44.dp), Color.White)
+        }
+        Spacer(Modifier.height(16.dp))
+        Text(
+            dto.title, color = cs.onSurface, fontSize = 28.sp, fontWeight = FontWeight.Black,
+        )
+        Spacer(Modifier.height(6.dp))
+        Text(
+            dto.subtitle, color = cs.onSurfaceVariant, fontSize = 14.sp, textAlign = TextAlign.Center,
+        )
+
+        // Empty bullets or chips skip their section and its leading spacer.
+        if (dto.bullets.isNotEmpty()) {
+            Spacer(Modifier.height(22.dp))
+            Column(
+                Modifier.fillMaxWidth(),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                dto.bullets.forEach { b ->
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.Start,
+                    ) {
+                        Box(
+                            Modifier.size(22.dp).clip(CircleShape).background(cs.primary.copy(alpha = .18f)),
+                            contentAlignment = Alignment.Center,
+                        ) {
+                            Icon(Icons.Filled.Check, null, Modifier.size(14.dp), cs.primary)
+                        }
+                        Spacer(Modifier.width(12.dp))
+                        Text(b, color = cs.onSurface, fontSize = 14.sp)
+                    }
+                }
+            }
+        }
+
+        if (dto.chips.isNotEmpty()) {
+            Spacer(Modifier.height(18.dp))
+            ChipFlow(dto.chips)
+        }
+    }
+}
+
+// ---------------------------------------------------------------------------
+// Хелперы
+// ---------------------------------------------------------------------------
+
+private fun headerIcon(key: String?, default: String): ImageVector = when (key ?: default) {
+    "brush" -> Icons.Filled.Brush
+    "palette" -> Icons.Filled.Palette
+    else -> Icons.Filled.AutoAwesome
+}
+
+/**
+ * A known key always wins. For a null or unknown key the icon is chosen by the item's position in
+ * the same order as the keys above, and positions past 5 get AutoAwesome; for example, an unknown
+ * key at index 2 shows Tune.
+ */
+private fun featureIcon(key: String?, fallbackIndex: Int): ImageVector = when (key) {
+    "removeBg" -> Icons.Filled.AutoFixHigh
+    "upscale" -> Icons.Filled.Bolt
+    "filters" -> Icons.Filled.Tune
+    "crop" -> Icons.Filled.Crop
+    "retouch" -> Icons.Filled.Face
+    "inpaint" -> Icons.Filled.AutoAwesome
+    else -> listOf(
+        Icons.Filled.AutoFixHigh, Icons.Filled.Bolt, Icons.Filled.Tune,
+        Icons.Filled.Crop, Icons.Filled.Face, Icons.Filled.AutoAwesome,
+    ).getOrElse(fallbackIndex) { Icons.Filled.AutoAwesome }
+}
+
+/** Изображение онбординга: `res:имя` → бандловый ресурс (берём проектные картинки приложения),
+ *  иначе → загрузка по URL (MediaImage). Пустой url → ничего (видна подложка). */
+@Composable
+private fun OnbImage(url: String?, modifier: Modifier) {
+    // Only strings with the "res:" prefix and a name from this table map to a bundled drawable. An
+    // unknown "res:" name yields null here and then falls through to MediaImage, which receives
+    // the full string, prefix included.
+    val res = when {
+        url == null || !url.startsWith("res:") -> null
+        else -> when (url.removePrefix("res:")) {
+            "onb_hero" -> Res.drawable.onb_hero
+            "onb_style_0" -> Res.drawable.onb_style_0
+            "onb_style_1" -> Res.drawable.onb_style_1
+            "onb_style_2" -> Res.drawable.onb_style_2
+            "onb_style_3" -> Res.drawable.onb_style_3
+            "onb_style_4" -> Res.drawable.onb_style_4
+            "onb_style_5" -> Res.drawable.onb_style_5
+            else -> null
+        }
+    }
+    if (res != null) {
+        Image(painter = painterResource(res), contentDescription = null, modifier = modifier, contentScale = ContentScale.Crop)
+    } else if (!url.isNullOrBlank()) {
+        MediaImage(path = url, modifier = modifier, contentScale = ContentScale.Crop)
+    }
+}
+
+/** "#A855F7" / "A855F7" → Color. Поддерживает RGB и AARRGGBB. */
+private fun parseHexColor(hex: String?): Color? {
+    if (hex == null) return null
+    val clean = hex.trim().removePrefix("#")
+    // The length is checked after trimming and removing "#", so " #A855F7 " also counts as six
+    // digits.
+    val argb = if (clean.length == 6) "FF$clean" else clean
+    // A string of 6 hex digits gets an opaque "FF" alpha prefix, so "#3B82F6" becomes 0xFF3B82F6.
+    // Any other length is parsed as written: 8 digits are read as AARRGGBB, and shorter strings
+    // yield a small value with zero alpha, which draws as transparent rather than failing. Non-hex
+    // input makes toLong throw, and runCatching turns that into null so callers fall back to a
+    // theme colour.
+    return runCatching { Color(argb.toLong(16)) }.getOrNull()
+}
+
+@Composable
+private fun IconHeader(icon: ImageVector, color: Color) {
+    Box(
+        Modifier
+            .size(40.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(color),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(icon, null, Modifier.size(20.dp), Color.White)
+    }
+    // The spacer is emitted into the caller's Column, so this header also adds the gap before the
+    // title.
+    Spacer(Modifier.height(12.dp))
+}
+
+@Composable
+private fun ChipFlow(chips: List<String>) {
+    val cs = MaterialTheme.colorScheme
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        // Chips are laid out in fixed rows of three, not a FlowRow, so long chip labels can
+        // overflow a narrow row.
+        chips.chunked(3).forEach { rowChips ->
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+                rowChips.forEach { chip: String ->
+                    Box(
+                        Modifier
+                            .clip(CircleShape)
+                            .background(cs.surface)
+                            .padding(horizontal = 14.dp, vertical = 8.dp),
+                        contentAlignment = Alignment.TopStart,
+                    ) {
+                        Text(chip, color = cs.onSurface, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** Дефолтный набор слайдов, строится из локализованных строк. */
+fun defaultSlides(s: Strings): List<OnboardingSlideDto> {
+    val featureKeys = listOf("removeBg", "upscale", "filters", "crop", "retouch", "inpaint")
+    val featureColors = listOf("#3B82F6", "#7C3AED", "#F59E0B", "#10B981", "#3B82F6", "#9061F9")
+    return listOf(
+        OnboardingSlideDto(
+            type = "showcase", title = s.onboard1Title, subtitle = s.onboard1Sub, accentColor = "#7C3AED",
+            imageUrl = "res:onb_hero",
+            modelLabel = s.onboardModelLabel, tags = s.onboardTags,
+        ),
+        OnboardingSlideDto(
+            type = "features", title = s.onboard2Title, subtitle = s.onboard2Sub, accentColor = "#3B82F6",
+            icon = "brush",
+            items = s.onboardFeatureTitles.indices.map { i ->
+                OnboardingItemDto(
+                    icon = featureKeys.getOrNull(i),
+                    title = s.onboardFeatureTitles[i],
+                    subtitle = s.onboardFeatureDescs.getOrNull(i),
+                    color = featureColors.getOrNull(i),
+                )
+            },
+        ),
+        OnboardingSlideDto(
+            type = "styles", title = s.onboard3Title, subtitle = s.onboard3Sub, accentColor = "#7C3AED",
+            icon = "palette",
+            items = s.onboardStyles.indices.map { i ->
+                OnboardingItemDto(
+                    title = s.onboardStyles[i],
+                    color = listOf("#3B82F6", "#7C3AED", "#F59E0B", "#10B981", "#9061F9", "#EC4899")
+                        .getOrNull(i),
+                    imageUrl = "res:onb_style_$i", // портрет стиля
+                )
+            },
+            note = s.onboardTrainCta,
+        ),
+        OnboardingSlideDto(
+            type = "final", title = "MilaRia AI", subtitle = s.onboardTagline, accentColor = "#7C3AED",
+            bullets = s.onboardPerks, chips = listOf("FLUX", "DALL·E 3", "Midjourney", "SD"),
+            note = s.onboardFooter,
+        ),
+    )
 }
