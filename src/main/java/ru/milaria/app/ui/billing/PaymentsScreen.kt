@@ -9,17 +9,37 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 
 import ru.milaria.app.core.formatPrice
 import ru.milaria.app.core.i18n.Strings
 import ru.milaria.app.core.i18n.LocalStrings
+import ru.milaria.app.core.koinScreenModel
 import ru.milaria.app.data.billing.PaymentDto
+import ru.milaria.app.ui.components.StackScaffold
+
+/** Payment history, opened from the subscription screen. */
+object PaymentsScreen : Screen {
+    @Composable
+    override fun Content() {
+        val nav = LocalNavigator.currentOrThrow
+        val model = koinScreenModel<PaymentsScreenModel>()
+        val state = model.ui.collectAsState()
+        val strings = LocalStrings.current
+        StackScaffold(strings.paymentsHistory, onBack = { nav.pop() }) { modifier ->
+            PaymentsScreenContent2(strings, state)(modifier)
+        }
+    }
+}
 
 @Composable
 internal fun PaymentRow(payment: PaymentDto) {

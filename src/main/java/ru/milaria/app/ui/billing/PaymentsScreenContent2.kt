@@ -23,11 +23,11 @@ internal class PaymentsScreenContent2(
     private val uiDelegate: State<PaymentsUiState>,
 ) {
     @Composable
-    operator fun invoke(padding: PaddingValues) {
+    operator fun invoke(modifier: Modifier) {
         // The branches below test this one snapshot. Reading State.value here also makes the body
         // recompose whenever the state changes.
         val contentState = uiDelegate.value
-        Box(Modifier.fillMaxSize().padding(padding)) {
+        Box(modifier.fillMaxSize()) {
             // Order sets priority: loading hides an error, an error hides the list, and the list
             // shows only when neither applies and it has entries.
             when {
@@ -49,7 +49,7 @@ internal class PaymentsScreenContent2(
                     // Keys must be unique, because LazyColumn throws on a duplicate id. Stable
                     // keys keep each row's state when payments are reordered.
                     items(payments, key = { it.id }) { payment ->
-                        PaymentItem(payment)
+                        PaymentRow(payment)
                     }
                 }
             }
