@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -41,8 +42,10 @@ import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import ru.milaria.app.core.formatRelativeDate
 import ru.milaria.app.core.koinScreenModel
 import ru.milaria.app.core.i18n.LocalStrings
+import ru.milaria.app.data.support.SupportTicket
 import ru.milaria.app.ui.components.ErrorBanner
 import ru.milaria.app.ui.components.StackScaffold
 
@@ -200,6 +203,41 @@ data class SupportScreen(val feature: Boolean = false) : Screen {
                     Spacer(Modifier.height(24.dp))
                 }
             }
+        }
+    }
+}
+
+/** One of the user's tickets: topic, status, date of the last message and its preview. */
+@Composable
+private fun TicketRow(ticket: SupportTicket, onClick: () -> Unit) {
+    val s = LocalStrings.current
+    val colors = MaterialTheme.colorScheme
+    // Unknown statuses are shown as received.
+    val status = when (ticket.status) {
+        "open" -> s.statusOpen
+        "answered" -> s.statusAnswered
+        "closed" -> s.statusClosed
+        else -> ticket.status
+    }
+    Column(
+        modifier = Modifier.fillMaxWidth()
+            .clip(RoundedCornerShape(16.dp)).background(Color(0xFF131720))
+            .border(1.dp, Color.White.copy(alpha = 0.07f), RoundedCornerShape(16.dp))
+            .clickable(onClick = onClick)
+            .padding(14.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                ticket.topicTitle, Modifier.weight(1f),
+                fontSize = 14.sp, fontWeight = FontWeight.Bold, color = Color.White,
+            )
+            Text(status, fontSize = 12.sp, fontWeight = FontWeight.Bold, color = colors.primary)
+        }
+        val date = formatRelativeDate(ticket.lastMessageAt ?: ticket.createdAt, s.today, s.yesterday)
+        if (date.isNotEmpty()) Text(date, fontSize = 11.sp, color = colors.onSurfaceVariant)
+        if (ticket.preview.isNotEmpty()) {
+            Spacer(Modifier.height(4.dp))
+            Text(ticket.preview, fontSize = 13.sp, color = colors.onSurfaceVariant, maxLines = 2)
         }
     }
 }

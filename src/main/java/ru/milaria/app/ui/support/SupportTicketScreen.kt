@@ -1,6 +1,9 @@
 package ru.milaria.app.ui.support
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -11,8 +14,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Button
@@ -23,6 +28,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -31,20 +37,21 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import ru.milaria.app.core.formatMessageTime
 import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.core.koinScreenModel
-import ru.milaria.app.ui.components.NotebookEmptyScreen
-import ru.milaria.app.ui.components.NotebookErrorScreen
-import ru.milaria.app.ui.components.NotebookLoadingScreen
-import ru.milaria.app.ui.components.ReadingRow
+import ru.milaria.app.data.support.TicketMessage
+import ru.milaria.app.ui.components.ErrorBanner
 import ru.milaria.app.ui.components.StackScaffold
-import ru.milaria.app.ui.theme.MilaRiaSurfaceTokens
-import ru.milaria.app.ui.theme.MilaRiaType
-import ru.milaria.app.ui.theme.Sz
 
 /**
  * Экран одного тикета: лента сообщений и composer внизу.
@@ -79,25 +86,26 @@ data class SupportTicketScreen(val ticketId: Int) : Screen {
             title = title,
             onBack = remember(navigator) { { navigator.pop() } },
         ) {
-            // Branch order matters. isLoading wins even when a ticket is already present, so a
+            // Branch order matters. loading wins even when a ticket is already present, so a
             // reload replaces the thread with the loading screen.
             when {
-                state.isLoading -> NotebookLoadingScreen()
+                state.loading -> Box(it, contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator(color = colors.primary)
+                }
                 // The full-screen error appears only when no ticket has loaded yet. An error after
                 // a successful load leaves the thread on screen.
-                state.error != null && ticket == null -> NotebookErrorScreen(
-                    message = state.error.orEmpty(),
-                    onRetry = { model.load(ticketId) },
-                )
+                state.error != null && ticket == null -> Column(it.padding(24.dp)) {
+                    ErrorBanner(state.error.orEmpty())
+                    TextButton(onClick = { model.load(ticketId) }) { Text(s.retry) }
+                }
                 // A missing ticket and a ticket with zero messages both land here, and the action
                 // retries the load.
-                ticket == null || ticket.messages.isEmpty() -> NotebookEmptyScreen(
-                    message = s.noMessages,
-                    action = s.retry,
-                    onAction = { model.load(ticketId) },
-                )
+                ticket == null || ticket.messages.isEmpty() -> Column(it.padding(24.dp)) {
+                    Text(s.empty, color = colors.onSurfaceVariant)
+                    TextButton(onClick = { model.load(ticketId) }) { Text(s.retry) }
+                }
                 else -> Column(
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = it.fillMaxSize(),
                     verticalArrangement = Arrangement.Bottom,
                 ) {
                     // Лента сообщений (реверс, чтобы последнее было внизу)
@@ -106,11 +114,11 @@ data class SupportTicketScreen(val ticketId: Int) : Screen {
                             .fillMaxSize()
                             .weight(1f),
                         contentPadding = PaddingValues(
-                            horizontal = Sz.contentGutterWide,
-                            vertical = Sz.space2,
+                            horizontal = 16.dp,
+                            vertical = 8.dp,
                         ),
                         reverseLayout = true,
-                        verticalArrangement = Arrangement.spacedBy(Sz.space1),
+                        verticalArrangement = Arrangement.spacedBy(4.dp),
                     ) {
                         // Reverse — начинаем с низа
                         val reversed = ticket.messages.reversed()
@@ -118,96 +126,145 @@ data class SupportTicketScreen(val ticketId: Int) : Screen {
                         // newest message and is drawn at the bottom. Keys are message ids, which
                         // LazyColumn requires to be unique within the list.
                         itemsIndexed(reversed, key = { _, m -> m.id }) { index, msg ->
-                            ReadingRow(
-                                label = if (msg.author == "user") s.you else s.support,
-                            ) {
-                                Text(
-                                    text = msg.body,
-                                    style = MilaRiaType.body.bodyMedium,
-                                    color = colors.onSurface,
-                                )
-                            }
-                            // Every item except the one at reversed.lastIndex, which is the oldest
-                            // message, gets a divider below its row.
-                            if (index < reversed.lastIndex) TicketDivider()
+                            MessageBubble(msg, authorName = s.supportAuthorName, timeLabels = s.months)
 
                             // Spacer между сообщениями
-                            Spacer(Modifier.height(Sz.space1))
+                            Spacer(Modifier.height(4.dp))
                         }
                     }
 
+                    // A failed reply shows above the composer, which keeps the text.
+                    state.sendError?.let { error ->
+                        Text(error, color = colors.error, fontSize = 12.sp,
+                            modifier = Modifier.padding(horizontal = 16.dp))
+                    }
                     // Composer внизу.
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
-                                horizontal = Sz.contentGutterWide,
-                                vertical = Sz.space2,
+                                horizontal = 16.dp,
+                                vertical = 8.dp,
                             ),
                         verticalAlignment = Alignment.Bottom,
-                        horizontalArrangement = Arrangement.spacedBy(Sz.space2),
+                        horizontalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
                         OutlinedTextField(
                             value = composeText.value,
                             onValueChange = { composeText.value = it },
                             placeholder = {
                                 Text(
-                                    text = s.writeMessage,
-                                    style = MilaRiaType.body.bodyMedium,
+                                    text = s.supportReplyHint,
+                                    style = MaterialTheme.typography.bodyMedium,
                                     fontStyle = FontStyle.Normal,
                                     color = colors.onSurfaceVariant,
                                 )
                             },
                             modifier = Modifier
                                 .weight(1f)
-                                .heightIn(min = Sz.buttonHeight),
-                            shape = MilaRiaSurfaceTokens.fields,
+                                .heightIn(min = 56.dp),
+                            shape = RoundedCornerShape(14.dp),
                             colors = OutlinedTextFieldDefaults.colors(
                                 focusedContainerColor = colors.surface,
                                 unfocusedContainerColor = colors.surface,
                                 focusedBorderColor = colors.primary,
                                 unfocusedBorderColor = colors.outlineVariant,
                             ),
-                            textStyle = MilaRiaType.body.bodyMedium,
+                            textStyle = MaterialTheme.typography.bodyMedium,
                             minLines = 1,
                             maxLines = 4,
                         )
                         // Clicking is allowed only with non-blank text and no send in flight, so
-                        // one message can't be sent twice in a row. The field is cleared right
-                        // after send is called, without waiting for the result.
+                        // one message can't be sent twice in a row. The field is cleared once the
+                        // reply is sent, so a failed send keeps the text.
                         Button(
                             onClick = {
-                                model.send(ticketId, composeText.value)
-                                composeText.value = ""
+                                model.reply(ticketId, composeText.value) { composeText.value = "" }
                             },
-                            enabled = composeText.value.isNotBlank() && !state.isSending,
+                            enabled = composeText.value.isNotBlank() && !state.sending,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = colors.primary,
                                 contentColor = colors.onPrimary,
                                 disabledContainerColor = colors.primary.copy(alpha = 0.38f),
                                 disabledContentColor = colors.onPrimary.copy(alpha = 0.38f),
                             ),
-                            shape = MilaRiaSurfaceTokens.fields,
+                            shape = RoundedCornerShape(14.dp),
                         ) {
                             // While sending, a spinner replaces the icon. The button is disabled
                             // for that whole time.
-                            if (state.isSending) {
+                            if (state.sending) {
                                 CircularProgressIndicator(
-                                    modifier = Modifier.size(Sz.iconSm),
+                                    modifier = Modifier.size(18.dp),
                                     color = colors.onPrimary,
-                                    strokeWidth = Sz.borderThin,
+                                    strokeWidth = 2.dp,
                                 )
                             } else {
                                 Icon(
                                     imageVector = Icons.Default.Check,
-                                    contentDescription = s.send,
-                                    modifier = Modifier.size(Sz.iconMd),
+                                    contentDescription = s.supportSend,
+                                    modifier = Modifier.size(24.dp),
                                 )
                             }
                         }
                     }
                 }
             }
+        }
+    }
+}
+
+@Composable
+fun MessageBubble(message: TicketMessage, authorName: String, timeLabels: List<String>) {
+    val colors = MaterialTheme.colorScheme
+    // Only an author of exactly "user" is drawn as the user's own bubble; any other value,
+    // including differently cased text, gets the left-aligned style with a name label.
+    val isUser = message.author == "user"
+
+    // Full width lets horizontalAlignment push the bubble to the right edge for the user and the
+    // left edge otherwise.
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalAlignment = if (isUser) Alignment.End else Alignment.Start,
+    ) {
+        // Bubbles never grow past 280dp, so long text wraps.
+        Column(
+            modifier = Modifier
+                .widthIn(max = 280.dp)
+                .clip(RoundedCornerShape(16.dp))
+                .background(if (isUser) colors.primary.copy(alpha = 0.22f) else Color(0xFF131720))
+                .border(
+                    1.dp,
+                    if (isUser) colors.primary.copy(alpha = 0.35f) else Color.White.copy(alpha = 0.07f),
+                    RoundedCornerShape(16.dp),
+                )
+                .padding(12.dp),
+        ) {
+            if (!isUser) {
+                Text(
+                    authorName,
+                    color = colors.primary,
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.Black,
+                )
+                Spacer(Modifier.height(4.dp))
+            }
+            Text(
+                message.text,
+                color = Color.White,
+                fontSize = 14.sp,
+                lineHeight = 19.sp,
+            )
+        }
+        val timeText = formatMessageTime(message.createdAt, timeLabels)
+        // An empty time label drops both the spacer and the text, so the bubble leaves no gap
+        // beneath it.
+        if (timeText.isNotEmpty()) {
+            Spacer(Modifier.height(3.dp))
+            Text(
+                timeText,
+                color = colors.onSurfaceVariant.copy(alpha = 0.6f),
+                fontSize = 10.sp,
+            )
         }
     }
 }
