@@ -53,12 +53,12 @@ object AccountSettingsScreen : Screen {
                     Spacer(Modifier.height(16.dp))
                 }
                 SettingsCard(s.email) {
-            AccountProfileContent(
-                account = state.value.account,
-                s = s,
-                model = model,
-                state = state,
-            ).Content()
+                    AccountProfileContent(
+                        account = state.value.account,
+                        s = s,
+                        model = model,
+                        state = state,
+                    ).Content()
                 }
                 Spacer(Modifier.height(16.dp))
                 ChangePasswordCard(model, state.value)
