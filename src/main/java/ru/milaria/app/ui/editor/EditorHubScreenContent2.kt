@@ -3,15 +3,22 @@ package ru.milaria.app.ui.editor
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import cafe.adriel.voyager.navigator.Navigator
@@ -28,18 +35,18 @@ import ru.milaria.app.ui.components.InfoBanner
 //   otherwise  → MaskEditorScreen
 //
 // A banner is shown when the server reports the editor feature as unavailable.
-class EditorHubScreenContent2(
-    private val strings: Strings,
-    private val tools: List<EditorTool>,
-    private val features: State<FeaturesDto>,
-    private val navigator: Navigator,
-) : @Composable (Modifier) -> Unit {
-    /**
-     * Reading features.value inside composition subscribes this content to the State, so the
-     * banner appears or disappears on recomposition when the server-reported features change.
-     */
-    @Composable
-    override fun invoke(mod: Modifier) = Column(
+/**
+ * Reading features.value inside composition subscribes this content to the State, so the
+ * banner appears or disappears on recomposition when the server-reported features change.
+ */
+@Composable
+fun EditorHubScreenContent2(
+    strings: Strings,
+    tools: List<EditorTool>,
+    features: State<FeaturesDto>,
+    navigator: Navigator,
+    mod: Modifier,
+) = Column(
         modifier = mod.verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
@@ -63,6 +70,24 @@ class EditorHubScreenContent2(
                 }),
                 shape = RoundedCornerShape(16.dp),
                 content = EditorHubScreenContent2112(tool, strings),
+            )
+        }
+    }
+
+/** Card body of one tool: its icon, name and description. */
+internal fun EditorHubScreenContent2112(tool: EditorTool, strings: Strings): @Composable ColumnScope.() -> Unit = {
+    Row(
+        modifier = Modifier.padding(16.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(tool.icon, contentDescription = null)
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(tool.title(strings), fontWeight = FontWeight.SemiBold)
+            Text(
+                tool.desc(strings),
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
         }
     }

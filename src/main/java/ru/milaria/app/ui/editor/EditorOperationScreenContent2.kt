@@ -130,8 +130,8 @@ internal class EditorOperationScreenContent2(
           onClick = {
             val bytes = imageBytes.value ?: return@PrimaryButton
             model.submit(
-                imageBytes = bytes,
-                module = tool.operation,
+                image = bytes,
+                operation = tool.operation,
                 prompt = prompt.value.takeIf { tool.needsPrompt },
                 scale = scale.value.takeIf { tool.needsUpscale },
                 upscaler = upscaler.value.takeIf { tool.needsUpscale },

@@ -1,5 +1,11 @@
 package ru.milaria.app.ui.editor
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.navigator.Navigator
@@ -14,6 +20,7 @@ class LocalRmbgScreenContent2(
   private val s: Strings,
   private val navigator: Navigator,
 ) {
+  @OptIn(ExperimentalMaterial3Api::class)
   @Composable
   operator fun invoke() {
     TopAppBar(
@@ -22,3 +29,12 @@ class LocalRmbgScreenContent2(
     )
   }
 }
+
+/** Top bar title: the tool's name. */
+@Composable
+internal fun LocalRmbgScreenContent21(tool: EditorTool, s: Strings) = Text(tool.title(s))
+
+/** Top bar back arrow. */
+@Composable
+internal fun LocalRmbgScreenContent22(navigator: Navigator, s: Strings) =
+  IconButton(onClick = { navigator.pop() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, s.back) }

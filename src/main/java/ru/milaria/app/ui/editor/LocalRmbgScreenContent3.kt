@@ -65,7 +65,7 @@ class LocalRmbgScreenContent3(
       )
 
       if (bitmap == null) {
-        PickImagePanel(onPicked = applyImage)
+        PickImagePanel(onImage = applyImage)
       } else {
         // Once a result exists it replaces the source in the preview; until then the picked image
         // is shown.
@@ -88,7 +88,7 @@ class LocalRmbgScreenContent3(
         }
         // Replacing the image is blocked during processing or saving so the running job's input
         // and output stay consistent.
-        ReplaceImageRow(enabled = !processing.value && !saving.value, onPicked = applyImage)
+        ReplaceImageRow(enabled = !processing.value && !saving.value, onImage = applyImage)
         hint.value?.let { Text(text = it, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant) }
 
         PrimaryButton(
@@ -109,7 +109,7 @@ class LocalRmbgScreenContent3(
               }
             },
             enabled = result.value != null && !processing.value && !saving.value,
-            busy = saving.value,
+            loading = saving.value,
         )
       }
     }

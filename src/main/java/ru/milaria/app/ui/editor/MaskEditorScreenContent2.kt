@@ -35,33 +35,31 @@ import ru.milaria.app.ui.generate.GenerationDetailScreen
 
 /**
  * Compose content for the editor screen. State is handed in as holders owned by the caller, and
- * this class only reads and writes them through the delegated locals below.
+ * this function only reads and writes them through the delegated locals below.
+ * Local delegates forward reads and writes straight to the caller's state, so they survive even
+ * though they look like plain vars.
  */
-internal class MaskEditorScreenContent2(
-    private val tool: EditorTool,
-    private val strings: Strings,
-    private val bitmap: ImageBitmap?,
-    private val applyImage: (ByteArray) -> Unit,
-    private val strokes: SnapshotStateList<MaskStroke>,
-    private val scope: CoroutineScope,
-    private val model: EditorScreenModel,
-    private val navigator: Navigator,
-    private val canSubmit: Boolean,
-    private val insetsState: MutableState<ExpandInsets>,
-    private val brushPxState: MutableState<Float>,
-    private val baseMaskState: MutableState<ImageBitmap?>,
-    private val segmentingState: MutableState<Boolean>,
-    private val autoHintState: MutableState<String?>,
-    private val promptState: MutableState<String>,
-    private val uiState: State<EditorUiState>,
-    private val imageBytesState: MutableState<ByteArray?>,
-) : @Composable (PaddingValues) -> Unit {
-    /**
-     * Rebuilt on every recomposition. Local delegates forward reads and writes straight to the
-     * caller's state, so they survive even though they look like plain vars.
-     */
-    @Composable
-    override operator fun invoke(padding: PaddingValues) {
+@Composable
+internal fun MaskEditorScreenContent2(
+    tool: EditorTool,
+    strings: Strings,
+    bitmap: ImageBitmap?,
+    applyImage: (ByteArray) -> Unit,
+    strokes: SnapshotStateList<MaskStroke>,
+    scope: CoroutineScope,
+    model: EditorScreenModel,
+    navigator: Navigator,
+    canSubmit: Boolean,
+    insetsState: MutableState<ExpandInsets>,
+    brushPxState: MutableState<Float>,
+    baseMaskState: MutableState<ImageBitmap?>,
+    segmentingState: MutableState<Boolean>,
+    autoHintState: MutableState<String?>,
+    promptState: MutableState<String>,
+    uiState: State<EditorUiState>,
+    imageBytesState: MutableState<ByteArray?>,
+    padding: PaddingValues,
+) {
         var insets by insetsState
         var brushPx by brushPxState
         var baseMask by baseMaskState
@@ -88,9 +86,9 @@ internal class MaskEditorScreenContent2(
             val img = bitmap
             // The labelled run lets a missing image stop the preview and tool controls early,
             // while the prompt field and apply button below are still laid out.
-            observe@ run {
+            run observe@{
                 if (img == null) {
-                    PickImagePanel(onImagePicked = applyImage)
+                    PickImagePanel(onImage = applyImage)
                     return@observe
                 }
 
@@ -99,7 +97,7 @@ internal class MaskEditorScreenContent2(
                     // Expand mode shows the image with the new margins and its own inset controls.
                     // Every other mode paints strokes over the image together with any auto base
                     // mask.
-                    EditorMode.EXPAND -> ExpandPreview(image = img, insets = insets)
+                    EditorMode.EXPAND -> ExpandPreview(bitmap = img, insets = insets)
                     else ->
                         MaskCanvas(
                             image = img,
@@ -111,11 +109,11 @@ internal class MaskEditorScreenContent2(
                 }
 
                 // Замена картинки.
-                ReplaceImageRow(onImagePicked = applyImage)
+                ReplaceImageRow(onImage = applyImage)
 
                 when (tool.mode) {
                     EditorMode.EXPAND ->
-                        ExpandControls(insets = insets, onChange = { insets = it })
+                        ExpandControls(insets = insets, onInsetsChange = { insets = it })
                     else -> {
                         // Авто-подготовка маски.
                         OutlinedButton(
@@ -130,18 +128,10 @@ internal class MaskEditorScreenContent2(
                                     baseMask = null
                                     // Clearing the old overlay before segmenting means a failed or
                                     // unavailable run leaves no mask from the previous image.
-                                    // Every result branch sets autoHint, so the user always sees
-                                    // an outcome.
-                                    when (val r = autoSegment(src)) {
-                                        is GenSegmentResult.Ready -> {
-                                            baseMask = r.overlay.toComposeImageBitmap()
-                                            autoHint = strings.maskAutoReady
-                                        }
-                                        is GenSegmentResult.NoModelSegm -> autoHint = strings.errGenNoModel
-                                        is GenSegmentResult.NoDeep -> autoHint = strings.errGenNeedDeep
-                                        is GenSegmentResult.Failed -> autoHint = r.reason
-                                    }
-                                    // Reached only when autoSegment returns normally. If it
+                                    // A run that finds nothing sets autoHint; a found subject
+                                    // becomes the base mask.
+                                    SegmentMaskCoroutine(src, strings, segmentingState, autoHintState, baseMaskState)()
+                                    // Reached only when the segmentation returns normally. If it
                                     // throws, segmenting stays true and the button remains
                                     // disabled.
                                     segmenting = false
@@ -154,7 +144,7 @@ internal class MaskEditorScreenContent2(
                                 CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp)
                                 Spacer(Modifier.size(8.dp))
                             }
-                            Text(if (segmenting) strings.maskAutoRunning else strings.maskAuto)
+                            with(AutoSelectLabel(strings, segmentingState)) { invoke() }
                         }
                         autoHint?.let {
                             Text(
@@ -165,11 +155,11 @@ internal class MaskEditorScreenContent2(
                         }
 
                         BrushControls(
-                            brushPx = brushPx,
-                            onBrushPx = { brushPx = it },
-                            canUndo = strokes.isNotEmpty(),
+                            brushSize = brushPx,
+                            onBrushSizeChange = { brushPx = it },
+                            undoEnabled = strokes.isNotEmpty(),
                             onUndo = { if (strokes.isNotEmpty()) strokes.removeAt(strokes.lastIndex) },
-                            canClear = strokes.isNotEmpty() || baseMask != null,
+                            clearEnabled = strokes.isNotEmpty() || baseMask != null,
                             onClear = {
                                 strokes.clear()
                                 baseMask = null
@@ -203,8 +193,8 @@ internal class MaskEditorScreenContent2(
                     val src = img ?: return@PrimaryButton
                     val bytes = imageBytes ?: return@PrimaryButton
                     model.submitMask(
-                        imageBytes = bytes,
-                        image = src,
+                        sourceImage = bytes,
+                        source = src,
                         operation = tool.operation,
                         mode = tool.mode,
                         strokes = strokes.toList(),
@@ -219,6 +209,4 @@ internal class MaskEditorScreenContent2(
                 loading = ui.submitting,
             )
         }
-    }
-
 }
