@@ -1,13 +1,19 @@
 package ru.milaria.app
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import kotlinx.coroutines.runBlocking
 import org.koin.mp.KoinPlatform
+import org.robolectric.Shadows.shadowOf
 import ru.milaria.app.data.auth.AuthRepository
 import ru.milaria.app.ui.theme.MilaRiaTheme
+import java.io.File
 
 /** Hosts [screen] in the app's theme and a Voyager Navigator, as the app's root does. */
 fun ComposeContentTestRule.setScreen(screen: Screen) = setContent {
@@ -18,4 +24,21 @@ fun ComposeContentTestRule.setScreen(screen: Screen) = setContent {
 fun signIn(email: String, password: String = "secret1", balance: Int = 100) = runBlocking {
     TestApp.backend.createUser(email, password, balance = balance)
     KoinPlatform.getKoin().get<AuthRepository>().login(email, password)
+}
+
+/**
+ * Answers the image picker or camera that [activity] started last, as the system app would: the
+ * camera writes [png] to the Uri it was given, the picker returns a file:// Uri of [png] written to
+ * the cache dir; a null [png] is a dismissed picker or camera.
+ */
+fun answerImagePicker(activity: Activity, png: ByteArray?) {
+    val started = shadowOf(activity).nextStartedActivityForResult.intent
+    @Suppress("DEPRECATION")
+    val output = started.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+    val data = when {
+        png == null -> null
+        output != null -> null.also { activity.contentResolver.openOutputStream(output)!!.use { it.write(png) } }
+        else -> Intent().setData(Uri.fromFile(File.createTempFile("picked", ".png", activity.cacheDir).apply { writeBytes(png) }))
+    }
+    shadowOf(activity).receiveResult(started, if (png == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
 }
