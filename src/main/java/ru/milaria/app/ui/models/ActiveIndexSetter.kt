@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Marks the item at [index] as the active one.
  */
-private class ActiveIndexSetter(
+internal class ActiveIndexSetter(
     private val active: MutableState<Int>,
     private val index: Int
 ) : () -> Unit {

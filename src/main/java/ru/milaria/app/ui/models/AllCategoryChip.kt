@@ -10,13 +10,12 @@ import ru.milaria.app.core.i18n.Strings
  * The "all" chip stands for no filter. It is selected while selectedCategory is null, and clicking
  * it clears the category.
  */
-private class AllCategoryChip(
-    private val strings: Strings,
-    private val model: ModelsScreenModel,
-    private val uiState: State<ModelsUiState>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
+@Composable
+internal fun LazyItemScope.AllCategoryChip(
+    strings: Strings,
+    model: ModelsScreenModel,
+    uiState: State<ModelsUiState>,
+) {
         val allCategory = strings.all
 
         CategoryChip(
@@ -24,5 +23,4 @@ private class AllCategoryChip(
             selected = uiState.value.selectedCategory == null,
             onClick = remember(model) { { model.setCategory(null) } },
         )
-    }
 }

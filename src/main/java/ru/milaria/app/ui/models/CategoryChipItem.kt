@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-private class CategoryChipItem(
-    private val items: List<String>,
-    private val model: ModelsScreenModel,
-    private val uiState: State<ModelsUiState>,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+@Composable
+internal fun LazyItemScope.CategoryChipItem(
+    items: List<String>,
+    model: ModelsScreenModel,
+    uiState: State<ModelsUiState>,
+    index: Int,
+) {
         val category = items[index]
         // Selected only when the state's category equals this one. The click lambda is remembered
         // per model and category, so it is rebuilt when either changes.
@@ -20,5 +20,4 @@ private class CategoryChipItem(
             selected = uiState.value.selectedCategory == category,
             onClick = remember(model, category) { { model.setCategory(category) } },
         )
-    }
 }

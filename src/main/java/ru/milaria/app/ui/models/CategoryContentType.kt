@@ -1,6 +1,6 @@
 package ru.milaria.app.ui.models
 
-private class CategoryContentType(
+internal class CategoryContentType(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

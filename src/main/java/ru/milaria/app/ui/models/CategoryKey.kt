@@ -1,6 +1,6 @@
 package ru.milaria.app.ui.models
 
-private class CategoryKey(
+internal class CategoryKey(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -1,11 +1,11 @@
 package ru.milaria.app.ui.models
 
 /** Maps an item index to the key produced for that item. */
-private class DetailItemKey(
+internal class DetailItemKey(
     private val items: List<Any?>,
-    private val key: (Int, Any?) -> Any?
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
+    private val key: (Int, Any?) -> Any
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any {
         // The index must lie within items, and key receives both the index and its item.
         val item: kotlin.Any? = items[index]
         return key(index, item)

@@ -1,7 +1,7 @@
 package ru.milaria.app.ui.models
 
 /** Content type lookup; items carry no content type. */
-private class DetailItemType(
+internal class DetailItemType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

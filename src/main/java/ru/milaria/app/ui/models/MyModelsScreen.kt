@@ -2,6 +2,7 @@ package ru.milaria.app.ui.models
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import cafe.adriel.voyager.core.screen.Screen
@@ -22,6 +23,8 @@ object MyModelsScreen : Screen {
         val state by screenModel.ui.collectAsState()
         val strings = LocalStrings.current
         val colors = MaterialTheme.colorScheme
+        // Reloads when the screen shows again, e.g. back from the training wizard.
+        LaunchedEffect(Unit) { screenModel.refresh() }
 
         StackScaffold(
             title = strings.myAiModels,
@@ -32,6 +35,7 @@ object MyModelsScreen : Screen {
                 colors = colors,
                 navigator = navigator,
                 state = state,
+                modifier = it,
             )
         }
     }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Negative prompt input field.
  */
-private class NegPromptField(
+internal class NegPromptField(
     private val negPrompt: MutableState<String>
 ) {
     @Composable

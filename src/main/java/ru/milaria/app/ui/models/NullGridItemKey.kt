@@ -3,7 +3,7 @@ package ru.milaria.app.ui.models
 /**
  * Returns null for every item, so grid items get no explicit key.
  */
-private object NullGridItemKey : (Any) -> Nothing? {
+internal object NullGridItemKey : (Any) -> Nothing? {
     override fun invoke(p1: Any): Nothing? {
         return null
     }

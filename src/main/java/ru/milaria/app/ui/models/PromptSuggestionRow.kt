@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import ru.milaria.app.core.i18n.Strings
 
 /** Prompt suggestion pills. Tapping a suggestion appends it to the prompt. */
-private class PromptSuggestionRow(
+internal class PromptSuggestionRow(
     private val strings: Strings,
     private val prompt: MutableState<String>
 ) {

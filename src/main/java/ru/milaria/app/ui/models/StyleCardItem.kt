@@ -6,12 +6,12 @@ import androidx.compose.runtime.remember
 import cafe.adriel.voyager.navigator.Navigator
 import ru.milaria.app.data.generation.StyleDto
 
-private class StyleCardItem(
-    private val items: List<StyleDto>,
-    private val rootNavigator: Navigator,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(p1: LazyGridItemScope, index: Int) {
+@Composable
+internal fun LazyGridItemScope.StyleCardItem(
+    items: List<StyleDto>,
+    rootNavigator: Navigator,
+    index: Int,
+) {
         val style = items[index]
         // Both callbacks are remembered per navigator and style. Each pushes a detail screen for
         // this style on the root navigator, built from its id, cover and badge.
@@ -26,5 +26,4 @@ private class StyleCardItem(
             onFavoriteToggle = onFavoriteToggle,
             onClick = onCardClick,
         )
-    }
 }

@@ -2,7 +2,7 @@ package ru.milaria.app.ui.models
 
 import ru.milaria.app.data.generation.StyleDto
 
-private class StyleContentType(
+internal class StyleContentType(
     private val contentType: (StyleDto) -> Any?,
     private val items: List<StyleDto>,
 ) : (Int) -> Any? {

@@ -2,7 +2,7 @@ package ru.milaria.app.ui.models
 
 import ru.milaria.app.data.generation.StyleDto
 
-private class StyleKey(
+internal class StyleKey(
     private val key: (StyleDto) -> Any,
     private val items: List<StyleDto>,
 ) : (Int) -> Any {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import ru.milaria.app.data.generation.StyleDto
 
-private class StyleSpan(
+internal class StyleSpan(
     private val span: (LazyGridItemSpanScope, StyleDto) -> GridItemSpan,
     private val items: List<StyleDto>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
