@@ -11,8 +11,8 @@ import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.ui.gallery.GalleryScreen
 
 object GalleryTab : Tab {
-	@Composable
-	override fun getOptions(): TabOptions {
+	override val options: TabOptions
+		@Composable get() {
 		val strings = LocalStrings.current
 		val icon = rememberVectorPainter(Icons.Filled.GridView)
 		// Index 2u sets this tab's position; indices must not clash with other tabs.

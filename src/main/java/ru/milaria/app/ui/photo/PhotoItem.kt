@@ -7,4 +7,4 @@ data class PhotoItem(
     val url: String,
     val prompt: String? = null,
     val model: String? = null,
-)
+) : java.io.Serializable
