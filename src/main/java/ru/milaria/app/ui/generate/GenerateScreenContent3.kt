@@ -45,22 +45,22 @@ import ru.milaria.app.ui.components.PrimaryButton
  * three states, loading, load error, or the form. All mutable inputs come in as state holders so
  * edits made here are seen by the caller.
  */
-internal class GenerateScreenContent3(
-    private val uiState: State<GenerateUiState>,
-    private val strings: Strings,
-    private val selectedModelId: MutableState<Int?>,
-    private val selectedModel: AiModelDto?,
-    private val prompt: MutableState<String>,
-    private val model: GenerateScreenModel,
-    private val negative: MutableState<String>,
-    private val values: SnapshotStateMap<String, JsonElement>,
-    private val navigator: Navigator,
-    private val submitError: State<String?>,
-    private val cost: Int,
-    private val submitting: State<Boolean>
-) : @Composable (PaddingValues) -> Unit {
-    @Composable
-    override fun invoke(p1: PaddingValues) {
+@Composable
+internal fun GenerateScreenContent3(
+    uiState: State<GenerateUiState>,
+    strings: Strings,
+    selectedModelId: MutableState<Int?>,
+    selectedModel: AiModelDto?,
+    prompt: MutableState<String>,
+    model: GenerateScreenModel,
+    negative: MutableState<String>,
+    values: SnapshotStateMap<String, JsonElement>,
+    navigator: Navigator,
+    submitError: State<String?>,
+    cost: Int,
+    submitting: State<Boolean>,
+    p1: PaddingValues,
+) {
       // Loading takes precedence over error, so a stale error stays hidden while a reload is in
       // progress.
       if (uiState.value.loading) {
@@ -93,9 +93,9 @@ internal class GenerateScreenContent3(
             ) { m ->
               val selected = selectedModelId.value == m.id
               ModelCard(
-                type = m.type,
+                type = m.kind,
                 title = m.name,
-                subtitle = m.specialty,
+                subtitle = m.strengths,
                 selected = selected,
                 onClick = { selectedModelId.value = m.id },
                 modifier = Modifier.width(220.dp),
@@ -210,4 +210,3 @@ internal class GenerateScreenContent3(
         }
       }
     }
-  }

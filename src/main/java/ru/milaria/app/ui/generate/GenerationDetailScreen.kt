@@ -1,5 +1,9 @@
 package ru.milaria.app.ui.generate
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -10,6 +14,7 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.core.koinScreenModel
 import ru.milaria.app.ui.components.StackScaffold
+import ru.milaria.app.ui.history.GenerationsListScreen
 
 /**
  * Экран подробностей одной генерации по её [generationId].
@@ -33,6 +38,9 @@ data class GenerationDetailScreen(val generationId: Int) : Screen {
         StackScaffold(
             title = strings.generationNumPrefix + generationId,
             onBack = { navigator.pop() },
+            actions = {
+                IconButton(onClick = { navigator.push(GenerationsListScreen) }) { Icon(Icons.Filled.History, strings.myGenerations) }
+            },
         ) {
             GenerationDetailScreenContent(
                 loading = loading,

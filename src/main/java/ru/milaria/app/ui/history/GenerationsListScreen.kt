@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,16 +15,53 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoFixHigh
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import ru.milaria.app.core.formatRelativeDate
 import ru.milaria.app.core.i18n.LocalStrings
+import ru.milaria.app.core.koinScreenModel
 import ru.milaria.app.data.generation.GenerationSummary
 import ru.milaria.app.ui.components.MediaImage
+import ru.milaria.app.ui.components.StackScaffold
+import ru.milaria.app.ui.generate.GenerateScreen
+
+/** My generations, newest first; a row opens the generation, the action opens the generation form. */
+object GenerationsListScreen : Screen {
+    @Composable
+    override fun Content() {
+        val model = koinScreenModel<GenerationsListScreenModel>()
+        val state = model.ui.collectAsState()
+        val s = LocalStrings.current
+        val nav = LocalNavigator.currentOrThrow
+        LaunchedEffect(Unit) { model.refresh() }
+        StackScaffold(
+            title = s.myGenerations,
+            onBack = { nav.pop() },
+            actions = {
+                IconButton(onClick = { model.refresh() }) { Icon(Icons.Filled.Refresh, s.refresh) }
+                // The empty list sends the user to the «Generation» form to make a first image.
+                IconButton(onClick = { nav.push(GenerateScreen) }) { Icon(Icons.Filled.AutoFixHigh, s.generation) }
+            },
+        ) { modifier ->
+            Box(modifier) { HistoryContent(PaddingValues(0.dp), s, state, nav) }
+        }
+    }
+}
 
 @Composable
 fun GenerationRow(gen: GenerationSummary, onClick: () -> Unit) {
@@ -65,6 +103,8 @@ fun GenerationRow(gen: GenerationSummary, onClick: () -> Unit) {
                     Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp, maxLines = 1)
                 }
                 StatusLabel(gen.status)
+                val s = LocalStrings.current
+                Text(formatRelativeDate(gen.createdAt, s.today, s.yesterday), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
             }
         }
     }

@@ -19,6 +19,7 @@ import cafe.adriel.voyager.navigator.Navigator
 import ru.milaria.app.core.i18n.Strings
 import ru.milaria.app.ui.components.ErrorBanner
 import ru.milaria.app.ui.components.EmptyState
+import ru.milaria.app.ui.generate.GenerationDetailScreen
 
 @Composable
 internal fun HistoryContent(
@@ -54,7 +55,7 @@ internal fun HistoryContent(
             ) {
                 // Keying rows by id lets Compose keep each row's state and position when the list
                 // is refreshed or reordered; ids must be unique or LazyColumn throws.
-                items(state.value.generations, key = { it.id }) { gen -> GenerationsListItem(gen, nav) }
+                items(state.value.generations, key = { it.id }) { gen -> GenerationRow(gen) { nav.push(GenerationDetailScreen(gen.id)) } }
             }
         }
     }
