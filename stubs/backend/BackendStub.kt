@@ -344,7 +344,7 @@ internal class LoraProject(val id: Int, val userId: Int, val name: String, val b
 /** A push token as the app registered it; [email] is null when it came without a valid login. */
 data class PushTokenEntry(val token: String, val platform: String, val locale: String?, val installId: String?, val email: String?)
 
-/** A debug trace as received (either the DTO's key set or the logger's stack/clientId/timestamp). */
+/** A debug trace as received. */
 data class TraceEntry(
     val level: String, val message: String, val stacktrace: String?, val context: Map<String, String>,
     val deviceId: String?, val occurredAt: String?, val email: String?,

@@ -719,8 +719,8 @@ private fun Route.userRoutes(s: BackendStub) {
         val b = call.jsonBody()
         val context = (b["context"] as? JsonObject)?.mapValues { (_, v) -> (v as? JsonPrimitive)?.content ?: v.toString() }.orEmpty()
         s.tx {
-            s.traceList += TraceEntry(b.str("level") ?: "error", b.str("message").orEmpty(), b.str("stacktrace") ?: b.str("stack"), context,
-                b.str("deviceId") ?: b.str("clientId"), b.str("occurredAt") ?: b.str("timestamp"), u?.email)
+            s.traceList += TraceEntry(b.str("level") ?: "error", b.str("message").orEmpty(), b.str("stacktrace"), context,
+                b.str("deviceId"), b.str("occurredAt"), u?.email)
             if (s.traceList.size > 1000) s.traceList.removeAt(0)
         }
         ok(obj("status" to "ok"))
