@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import org.koin.mp.KoinPlatform
+import ru.milaria.app.await
 import ru.milaria.app.data.auth.AuthRepository
 import ru.milaria.app.data.auth.AuthState
 
@@ -32,7 +33,4 @@ fun ComposeContentTestRule.waitForText(text: String, substring: Boolean = false)
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 }
 
-/** runOnIdle lets the main looper run the screen model's coroutines between the checks. */
-fun ComposeContentTestRule.waitAuthenticated() = waitUntil(10_000) {
-    runOnIdle { auth.state.value == AuthState.Authenticated }
-}
+fun ComposeContentTestRule.waitAuthenticated() = await { auth.state.value == AuthState.Authenticated }
