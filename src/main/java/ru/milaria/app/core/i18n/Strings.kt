@@ -435,6 +435,7 @@ class Strings {
     var andWord = ""
     var privacyPolicyLink = ""
     var verifyEmailSuccessBodyPrefix = ""
+    var deleteNotification = ""
 }
 
 /**

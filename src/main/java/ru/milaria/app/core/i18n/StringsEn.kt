@@ -405,4 +405,5 @@ val StringsEn: Strings = Strings().apply {
     errTooMany = "Too many requests. Try again later."
     errServer = "Service temporarily unavailable. Try again later."
     verifyEmailSuccessBodyPrefix = "You received"
+    deleteNotification = "Delete"
 }

@@ -472,4 +472,5 @@ val StringsEs: Strings = Strings().apply {
     errTooMany = "Demasiadas solicitudes. Inténtalo más tarde."
     errServer = "Servicio no disponible temporalmente. Inténtalo más tarde."
     verifyEmailSuccessBodyPrefix = "Has recibido"
+    deleteNotification = "Eliminar"
 }

@@ -453,4 +453,5 @@ val StringsFr: Strings = Strings().apply {
     errTooMany = "Trop de requêtes. Réessayez plus tard."
     errServer = "Service temporairement indisponible. Réessayez plus tard."
     verifyEmailSuccessBodyPrefix = "Vous avez reçu"
+    deleteNotification = "Supprimer"
 }

@@ -412,4 +412,5 @@ val StringsHi = Strings().apply {
     errTooMany = "बहुत अधिक अनुरोध। बाद में पुनः प्रयास करें।"
     errServer = "सेवा अस्थायी रूप से अनुपलब्ध। बाद में प्रयास करें।"
     verifyEmailSuccessBodyPrefix = "आपको मिले"
+    deleteNotification = "हटाएँ"
 }

@@ -393,4 +393,5 @@ val StringsKk: Strings = Strings().apply {
     errTooMany = "Тым көп сұраныс. Кейінірек көріңіз."
     errServer = "Қызмет уақытша қолжетімсіз. Кейінірек көріңіз."
     verifyEmailSuccessBodyPrefix = "Сіз алдыңыз"
+    deleteNotification = "Жою"
 }

@@ -274,4 +274,5 @@ val StringsRu = Strings().apply {
     errTooMany = "Слишком много запросов. Попробуйте позже."
     errServer = "Сервис временно недоступен. Попробуйте позже."
     verifyEmailSuccessBodyPrefix = "Вы получили"
+    deleteNotification = "Удалить"
 }

@@ -398,4 +398,5 @@ val StringsZh: Strings = Strings().apply {
     errTooMany = "请求过多，请稍后再试。"
     errServer = "服务暂时不可用，请稍后再试。"
     verifyEmailSuccessBodyPrefix = "您获得了"
+    deleteNotification = "删除"
 }

@@ -16,12 +16,17 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoFixHigh
 import androidx.compose.material.icons.filled.CardGiftcard
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.DoneAll
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Layers
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -30,12 +35,18 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import ru.milaria.app.core.MainTab
 import ru.milaria.app.core.TabController
 import ru.milaria.app.core.formatShortDate
+import ru.milaria.app.core.i18n.LocalStrings
+import ru.milaria.app.core.koinScreenModel
 import ru.milaria.app.data.notifications.NotificationDto
 import ru.milaria.app.ui.billing.SubscriptionScreen
+import ru.milaria.app.ui.components.StackScaffold
 import ru.milaria.app.ui.generate.GenerationDetailScreen
 import ru.milaria.app.ui.models.MyModelsScreen
 import ru.milaria.app.ui.theme.AppTheme
@@ -44,7 +55,7 @@ import ru.milaria.app.ui.theme.AppTheme
  * Unknown or null links are ignored, so tapping such a notification only marks it as handled by
  * the caller.
  */
-private fun handleDeepLink(deepLink: String?, navigator: Navigator) {
+internal fun handleDeepLink(deepLink: String?, navigator: Navigator) {
     if (deepLink == null) return
     when {
         // Everything after the first colon must parse as an Int; a malformed id such as
@@ -64,8 +75,28 @@ private fun handleDeepLink(deepLink: String?, navigator: Navigator) {
     }
 }
 
+/** Opened from the bell in the main screen's top bar; loads the list each time it is shown. */
+object NotificationsScreen : Screen {
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val model = koinScreenModel<NotificationsScreenModel>()
+        val uiState = model.ui.collectAsState()
+        val strings = LocalStrings.current
+        LaunchedEffect(Unit) { model.load() }
+        StackScaffold(
+            title = strings.notifications,
+            onBack = { navigator.pop() },
+            actions = {
+                IconButton(onClick = model::markAllRead) { Icon(Icons.Filled.DoneAll, strings.markAllRead) }
+            },
+            content = NotificationsScreenContent(uiState, model, navigator, MaterialTheme.colorScheme, strings),
+        )
+    }
+}
+
 @Composable
-private fun NotificationItem(n: NotificationDto, onClick: () -> Unit) {
+internal fun NotificationItem(n: NotificationDto, onClick: () -> Unit, onDelete: () -> Unit) {
     val cs = MaterialTheme.colorScheme
     // The icon box uses the same color at 18% alpha as its background, keeping the tint and fill
     // matched per type.
@@ -98,6 +129,9 @@ private fun NotificationItem(n: NotificationDto, onClick: () -> Unit) {
                 Spacer(Modifier.size(4.dp))
                 Text(rel, color = cs.onSurfaceVariant.copy(alpha = 0.6f), fontSize = 11.sp)
             }
+        }
+        IconButton(onClick = onDelete, modifier = Modifier.size(32.dp)) {
+            Icon(Icons.Filled.Close, LocalStrings.current.deleteNotification, Modifier.size(16.dp), tint = cs.onSurfaceVariant)
         }
     }
 }

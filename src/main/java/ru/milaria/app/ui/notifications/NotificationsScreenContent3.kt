@@ -79,9 +79,11 @@ import ru.milaria.app.core.i18n.Strings
                         key = { it.id },
                     ) { n ->
                         NotificationItem(
-                            notification = n,
+                            n = n,
+                            // Opening an item marks it read and follows its link.
                             onClick = {
                                 model.markAsRead(n.id)
+                                handleDeepLink(n.deepLink, navigator)
                             },
                             onDelete = { model.deleteNotification(n.id) },
                         )

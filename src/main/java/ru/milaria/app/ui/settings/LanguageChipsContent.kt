@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import ru.milaria.app.core.i18n.AppLanguage
-import ru.milaria.app.core.i18n.I18n
+import ru.milaria.app.core.i18n.LanguageController
 
 /** Language switcher chips. */
 internal class LanguageChipsContent(
@@ -38,7 +38,7 @@ internal class LanguageChipsContent(
                 Chip(
                     label = "${l.flag} ${l.nativeName}",
                     selected = l == lang.value,
-                    onClick = { I18n.set(l); langOpen.value = false },
+                    onClick = { LanguageController.set(l); langOpen.value = false },
                 )
             }
         }

@@ -24,7 +24,7 @@ import ru.milaria.app.ui.theme.ThemeMode
  * option panels.
  */
 @Composable
-private fun ColumnScope.SettingsRowsContent(
+internal fun ColumnScope.SettingsRowsContent(
     cs: ColorScheme,
     s: Strings,
     settings: AppSettings,
@@ -67,7 +67,7 @@ private fun ColumnScope.SettingsRowsContent(
     // handlers clear the other flag, at most one panel is open after any tap.
     AnimatedVisibility(
         visible = langOpen.value,
-    ) { LanguageOptions(lang, langOpen) }
+    ) { with(LanguageChipsContent(lang, langOpen)) { invoke() } }
     // Placed after the language panel, so the divider follows the options when they are expanded.
     Divider()
     // Theme: inline selector; opening it closes the language selector.
@@ -90,5 +90,5 @@ private fun ColumnScope.SettingsRowsContent(
     // whenever the language row is tapped.
     AnimatedVisibility(
         visible = themeOpen.value,
-    ) { ThemeOptions(s, themeMode, themeOpen) }
+    ) { with(ThemeChipsContent(s, themeMode, themeOpen)) { invoke() } }
 }

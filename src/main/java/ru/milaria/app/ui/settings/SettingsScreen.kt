@@ -2,60 +2,51 @@ package ru.milaria.app.ui.settings
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.ChevronRight
-import androidx.compose.material.icons.filled.OpenInNew
 import androidx.compose.material.icons.outlined.AccountBalanceWallet
-import androidx.compose.material.icons.outlined.AlternateEmail
-import androidx.compose.material.icons.outlined.Headset
-import androidx.compose.material.icons.outlined.HelpOutline
 import androidx.compose.material.icons.outlined.Info
-import androidx.compose.material.icons.outlined.Language
-import androidx.compose.material.icons.outlined.Palette
 import androidx.compose.material.icons.outlined.Person
-import androidx.compose.material.icons.outlined.PictureAsPdf
-import androidx.compose.material.icons.outlined.Send
-import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import ru.milaria.app.core.EnvInfo
 import ru.milaria.app.core.UrlOpener
-import ru.milaria.app.core.i18n.AppLanguage
+import ru.milaria.app.core.formatTokens
 import ru.milaria.app.core.i18n.LanguageController
 import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.data.auth.AuthRepository
 import ru.milaria.app.data.local.AppSettings
+import ru.milaria.app.data.push.PushRegistrar
 import ru.milaria.app.data.referrals.ReferralsApi
+import ru.milaria.app.ui.billing.SubscriptionScreen
 import ru.milaria.app.ui.components.StackScaffold
 import ru.milaria.app.ui.generate.ExpertModeController
 import ru.milaria.app.ui.theme.ThemeController
@@ -73,7 +64,7 @@ object SettingsScreen : Screen {
         val nav = LocalNavigator.currentOrThrow
         val auth = koinInject<AuthRepository>()
         // me is null until the account is loaded or when signed out. Every use below falls back: a
-        // dash for the email, 0 credits, and a signed-out flag for the account actions.
+        // dash for the email and 0 tokens.
         val me by auth.me.collectAsState()
         val settings = koinInject<AppSettings>()
         val urlOpener = koinInject<UrlOpener>()
@@ -83,261 +74,121 @@ object SettingsScreen : Screen {
         val s = LocalStrings.current
         val cs = MaterialTheme.colorScheme
         // Language, theme and expert mode live in global controllers. Collecting them here means a
-        // change made from the dialogs below, or from anywhere else, recomposes this screen.
-        val currentLanguage by LanguageController.language.collectAsState()
-        val currentTheme by ThemeController.mode.collectAsState()
-        val expertMode by ExpertModeController.enabled.collectAsState()
+        // change made from the rows below, or from anywhere else, recomposes this screen.
+        val currentLanguage = LanguageController.language.collectAsState()
+        val currentTheme = ThemeController.mode.collectAsState()
+        val expertMode = ExpertModeController.enabled.collectAsState()
         // Seeded once from settings on first composition. remember has no key, so a change to the
         // stored value made elsewhere is not picked up while this screen stays composed.
-        var notifs by remember { mutableStateOf(settings.notificationsEnabled) }
-        var langOpen by remember { mutableStateOf(false) }
-        var themeOpen by remember { mutableStateOf(false) }
+        val notifs = remember { mutableStateOf(settings.notificationsEnabled) }
+        val langOpen = remember { mutableStateOf(false) }
+        val themeOpen = remember { mutableStateOf(false) }
+        val push = koinInject<PushRegistrar>()
 
         StackScaffold(title = s.settingsTitle, onBack = { nav.pop() }) { padding ->
-            Column(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState())) {
-                SectionHeader(s.profileSection)
+            Column(padding.verticalScroll(rememberScrollState())) {
+                Text(
+                    s.profile,
+                    Modifier.padding(start = 16.dp, top = 8.dp),
+                    style = MaterialTheme.typography.titleSmall,
+                    color = cs.primary,
+                )
                 ListItem(
                     headlineContent = { Text(me?.email ?: "—") },
                     leadingContent = { Icon(Icons.Outlined.Person, null) },
                 )
                 ListItem(
-                    headlineContent = { Text(s.creditsBadge(me?.balanceCredits ?: 0)) },
-                    supportingContent = { Text(s.onWeb) },
+                    headlineContent = { Text("${s.tokenBalance}: ${formatTokens(me?.tokenBalance ?: 0)}") },
+                    supportingContent = { Text(s.topUpBalance) },
                     leadingContent = { Icon(Icons.Outlined.AccountBalanceWallet, null) },
+                    trailingContent = { Icon(Icons.Filled.ChevronRight, null, tint = cs.onSurfaceVariant) },
+                    modifier = Modifier.clickable { nav.push(SubscriptionScreen) },
                 )
 
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                SectionHeader(s.interfaceSection)
-                ClickableCard(
-                    title = s.appLanguageTitle,
-                    subtitle = currentLanguage.label(),
-                    leading = { Icon(Icons.Outlined.Language, null, tint = cs.primary) },
-                    trailing = { Icon(Icons.Filled.ChevronRight, null, tint = cs.onSurfaceVariant) },
-                    onClick = { langOpen = true },
-                )
-                Spacer(Modifier.height(dimensions.sp3))
-                ClickableCard(
-                    title = s.theme,
-                    subtitle = when (currentTheme) {
-                        ThemeMode.System -> s.themeSystem
-                        ThemeMode.Light -> s.themeLight
-                        ThemeMode.Dark -> s.themeDark
-                    },
-                    leading = { Icon(Icons.Outlined.Palette, null, tint = cs.primary) },
-                    trailing = { Icon(Icons.Filled.ChevronRight, null, tint = cs.onSurfaceVariant) },
-                    onClick = { themeOpen = true },
-                )
+                HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
+                SettingsRowsContent(cs, s, settings, notifs, expertMode, currentLanguage, themeOpen, langOpen, currentTheme)
 
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                SectionHeader(s.modeSection)
+                HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
+                SettingsScreenContentLambda(s, nav, cs, urlOpener, scope, referralsApi)()
+
+                HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
+                // The push token is dropped first, while the session still stands; the root then
+                // shows the login screen because the auth state changes.
+                SettingsRow(Icons.AutoMirrored.Filled.Logout, cs.error, s.logout) {
+                    push.unregister()
+                    auth.logout()
+                }
                 ListItem(
-                    headlineContent = { Text(s.expertMode) },
-                    supportingContent = { Text(s.expertModeSubtitle) },
-                    trailingContent = {
-                        Switch(
-                            checked = expertMode,
-                            onCheckedChange = { ExpertModeController.set(it) },
-                            colors = SwitchDefaults.colors(checkedTrackColor = cs.primary),
-                        )
-                    },
-                )
-
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                SectionHeader(s.aboutSection)
-                ListItem(
-                    headlineContent = { Text(s.version(env.versionName)) },
+                    headlineContent = { Text("${s.updateVersionPrefix} ${env.appVersion}") },
                     leadingContent = { Icon(Icons.Outlined.Info, null) },
-                )
-                ListItem(
-                    headlineContent = { Text(s.instagram) },
-                    leadingContent = { Icon(Icons.Outlined.AlternateEmail, null, tint = cs.primary) },
-                    trailingContent = { Icon(Icons.Filled.OpenInNew, null, tint = cs.onSurfaceVariant) },
-                    modifier = Modifier.clickable { urlOpener.openUrl("https://instagram.com/sampleapp") },
-                )
-                ListItem(
-                    headlineContent = { Text(s.telegramBot) },
-                    leadingContent = { Icon(Icons.Outlined.Send, null, tint = cs.primary) },
-                    trailingContent = { Icon(Icons.Filled.OpenInNew, null, tint = cs.onSurfaceVariant) },
-                    modifier = Modifier.clickable { urlOpener.openUrl("https://t.me/sampleapp_bot") },
-                )
-                ListItem(
-                    headlineContent = { Text(s.help) },
-                    supportingContent = { Text("docs.sampleapp.example") },
-                    leadingContent = { Icon(Icons.Outlined.HelpOutline, null, tint = cs.primary) },
-                    trailingContent = { Icon(Icons.Filled.OpenInNew, null, tint = cs.onSurfaceVariant) },
-                    modifier = Modifier.clickable { urlOpener.openUrl("https://docs.sampleapp.example") },
-                )
-                ListItem(
-                    headlineContent = { Text(s.support) },
-                    leadingContent = { Icon(Icons.Outlined.Headset, null, tint = cs.primary) },
-                    trailingContent = { Icon(Icons.Filled.OpenInNew, null, tint = cs.onSurfaceVariant) },
-                    modifier = Modifier.clickable { urlOpener.openUrl("https://sampleapp.example/social/telegram-chat/") },
-                )
-
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                SectionHeader(s.legalSection)
-                ListItem(
-                    headlineContent = { Text(s.terms) },
-                    leadingContent = { Icon(Icons.Outlined.PictureAsPdf, null, tint = cs.primary) },
-                    trailingContent = { Icon(Icons.Filled.OpenInNew, null, tint = cs.onSurfaceVariant) },
-                    modifier = Modifier.clickable { urlOpener.openUrl("https://sampleapp.example/social/terms/") },
-                )
-                ListItem(
-                    headlineContent = { Text(s.privacy) },
-                    leadingContent = { Icon(Icons.Outlined.PictureAsPdf, null, tint = cs.primary) },
-                    trailingContent = { Icon(Icons.Filled.OpenInNew, null, tint = cs.onSurfaceVariant) },
-                    modifier = Modifier.clickable { urlOpener.openUrl("https://sampleapp.example/social/privacy/") },
-                )
-                ListItem(
-                    headlineContent = { Text(s.consent) },
-                    leadingContent = { Icon(Icons.Outlined.PictureAsPdf, null, tint = cs.primary) },
-                    trailingContent = { Icon(Icons.Filled.OpenInNew, null, tint = cs.onSurfaceVariant) },
-                    modifier = Modifier.clickable { urlOpener.openUrl("https://sampleapp.example/social/consent/") },
-                )
-
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                SectionHeader(s.notificationsSection)
-                // The switch writes both the local state, so the UI flips at once, and the
-                // persisted setting. Dropping either leaves the switch and storage out of step.
-                ListItem(
-                    headlineContent = { Text(s.pushNotifications) },
-                    trailingContent = {
-                        Switch(
-                            checked = notifs,
-                            onCheckedChange = { v ->
-                                notifs = v
-                                settings.notificationsEnabled = v
-                            },
-                            colors = SwitchDefaults.colors(checkedTrackColor = cs.primary),
-                        )
-                    },
-                )
-
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                SectionHeader(s.referralGiftSection)
-                // The code is written twice, in `code` for display and in the apply call. Both
-                // copies must be changed together.
-                ReferralActionRow(
-                    title = s.actionCashbackTitle,
-                    code = "CASHBACK10",
-                    onClick = {
-                        scope.launch {
-                            // Failures are ignored; the row stays usable.
-                            runCatching { referralsApi.apply("CASHBACK10") }
-                        }
-                    },
-                )
-                // Same fire-and-forget handling as the row above. The scope belongs to this
-                // composition, so leaving the screen cancels a request still in flight.
-                ReferralActionRow(
-                    title = s.getGiftCreditsLabel,
-                    code = "FRIEND3",
-                    onClick = {
-                        scope.launch {
-                            runCatching { referralsApi.apply("FRIEND3") }
-                        }
-                    },
-                )
-
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                // Only the signed-in state is passed down, not the user object.
-                SettingsAccountActions(me != null, nav, auth)
-
-                HorizontalDivider(modifier = Modifier.padding(vertical = dimensions.sp4))
-                Text(
-                    text = s.unofficialDisclaimer,
-                    style = MaterialTheme.typography.bodySmall,
-                    color = cs.onSurfaceVariant,
-                    modifier = Modifier.padding(
-                        horizontal = dimensions.screenHorizontal,
-                        vertical = dimensions.sp4,
-                    ),
                 )
             }
         }
-
-        // Dialogs sit outside the scaffold and show only while their flag is set. There is no
-        // confirm button because picking an option applies it and closes the dialog in one step.
-        if (langOpen) {
-            AlertDialog(
-                onDismissRequest = { langOpen = false },
-                title = { Text(s.appLanguageTitle) },
-                text = {
-                    Column {
-                        // Driven by AppLanguage.entries, so a new language shows up here without
-                        // edits, in declaration order.
-                        AppLanguage.entries.forEach { lang ->
-                            Row(
-                                Modifier
-                                    .fillMaxWidth()
-                                    .clickable {
-                                        // The row and the radio button each have their own click
-                                        // handler, and both apply the choice and close. Keep the
-                                        // two in sync so tapping either target behaves the same.
-                                        LanguageController.set(lang)
-                                        langOpen = false
-                                    }
-                                    .padding(vertical = 12.dp),
-                                verticalAlignment = Alignment.CenterVertically,
-                            ) {
-                                RadioButton(
-                                    selected = currentLanguage == lang,
-                                    onClick = {
-                                        LanguageController.set(lang)
-                                        langOpen = false
-                                    },
-                                )
-                                Text(lang.label(), Modifier.padding(start = 8.dp))
-                            }
-                        }
-                    }
-                },
-                confirmButton = {},
-            )
-        }
-
-        // Same pattern as the language dialog: a selection applies immediately and closes, and
-        // dismissing leaves the theme unchanged.
-        if (themeOpen) {
-            AlertDialog(
-                onDismissRequest = { themeOpen = false },
-                title = { Text(s.theme) },
-                text = {
-                    Column {
-                        // Unlike the language list, this one is written by hand. A new ThemeMode
-                        // has to be added here as well as in the subtitle `when` above, and this
-                        // order is the order shown.
-                        listOf(
-                            ThemeMode.System to s.themeSystem,
-                            ThemeMode.Light to s.themeLight,
-                            ThemeMode.Dark to s.themeDark,
-                        ).forEach { (m, label) ->
-                            Row(
-                                Modifier
-                                    .fillMaxWidth()
-                                    .clickable {
-                                        // The row click and the radio button click must do the
-                                        // same thing, as in the language dialog.
-                                        ThemeController.set(m)
-                                        themeOpen = false
-                                    }
-                                    .padding(vertical = 12.dp),
-                                verticalAlignment = Alignment.CenterVertically,
-                            ) {
-                                RadioButton(
-                                    selected = currentTheme == m,
-                                    onClick = {
-                                        ThemeController.set(m)
-                                        themeOpen = false
-                                    },
-                                )
-                                Text(label, Modifier.padding(start = 8.dp))
-                            }
-                        }
-                    }
-                },
-                confirmButton = {},
-            )
-        }
     }
+}
+
+
+/** One settings row: tinted icon, title, optional subtitle and right part; tappable when [onClick] is set. */
+@Composable
+internal fun SettingsRow(
+    icon: ImageVector,
+    iconColor: Color,
+    title: String,
+    subtitle: String? = null,
+    right: (@Composable () -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
+) {
+    val cs = MaterialTheme.colorScheme
+    ListItem(
+        headlineContent = { Text(title) },
+        supportingContent = subtitle?.let { { Text(it) } },
+        leadingContent = { Icon(icon, null, tint = iconColor) },
+        // Without a right part, a tappable row shows a chevron.
+        trailingContent = right ?: onClick?.let {
+            { Icon(Icons.Filled.ChevronRight, null, tint = cs.onSurfaceVariant) }
+        },
+        modifier = if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier,
+    )
+}
+
+/** The thin line between settings rows. */
+@Composable
+internal fun Divider() = HorizontalDivider(Modifier.padding(horizontal = 16.dp))
+
+/** The notifications switch. */
+@Composable
+internal fun NotificationsToggle(settings: AppSettings, cs: ColorScheme, notifs: MutableState<Boolean>) {
+    // The switch writes both the local state, so the UI flips at once, and the
+    // persisted setting. Dropping either leaves the switch and storage out of step.
+    Switch(
+        checked = notifs.value,
+        onCheckedChange = { v ->
+            notifs.value = v
+            settings.notificationsEnabled = v
+        },
+        colors = SwitchDefaults.colors(checkedTrackColor = cs.primary),
+    )
+}
+
+/** The expert-mode switch; the controller keeps the choice. */
+@Composable
+internal fun ExpertModeToggle(cs: ColorScheme, expert: State<Boolean>) {
+    Switch(
+        checked = expert.value,
+        onCheckedChange = { ExpertModeController.set(it) },
+        colors = SwitchDefaults.colors(checkedTrackColor = cs.primary),
+    )
+}
+
+/** The label of a theme mode; Auto stands for following the system. */
+internal fun themeLabel(mode: ThemeMode, light: String, dark: String, auto: String): String = when (mode) {
+    ThemeMode.SYSTEM -> auto
+    ThemeMode.LIGHT -> light
+    ThemeMode.DARK -> dark
+}
+
+/** A selectable option chip of the language and theme panels. */
+@Composable
+internal fun Chip(label: String, selected: Boolean, onClick: () -> Unit) {
+    FilterChip(selected = selected, onClick = onClick, label = { Text(label) })
 }

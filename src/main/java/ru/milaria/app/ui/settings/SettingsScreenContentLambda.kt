@@ -36,7 +36,7 @@ import ru.milaria.app.ui.theme.AppTheme
  * Holds what the settings list needs so that one composable call can draw every row; the scope
  * outlives each click so the share work can suspend.
  */
-private class SettingsScreenContentLambda(
+internal class SettingsScreenContentLambda(
     private val strings: Strings,
     private val navigator: Navigator,
     private val colorScheme: ColorScheme,
@@ -78,7 +78,7 @@ private class SettingsScreenContentLambda(
     SettingsRow(Icons.Filled.Share, colorScheme.primary, strings.shareApp) {
         // Sharing suspends on the referrals API, so it runs in the scope instead of the click
         // handler, which cannot suspend.
-        scope.launch { shareApp(strings, urlOpener, referralsApi) }}
+        scope.launch { ShareReferralAction(strings, urlOpener, referralsApi)() }}
     Divider()
     SettingsRow(Icons.Filled.Redeem, AppTheme.colors.success, strings.enterPromoCode) {
         navigator.push(PromoScreen)}

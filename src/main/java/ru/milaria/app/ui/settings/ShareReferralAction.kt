@@ -10,7 +10,7 @@ import ru.milaria.app.data.referrals.ReferralsApi
  * language; falls back to the localised share text if that fetch fails or
  * returns a blank text.
  */
-private class ShareReferralAction(
+internal class ShareReferralAction(
     private val s: Strings,
     private val urlOpener: UrlOpener,
     private val referralsApi: ReferralsApi,
