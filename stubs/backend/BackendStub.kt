@@ -60,7 +60,7 @@ import kotlin.time.Duration.Companion.minutes
  * - [createUser] (email, password, verified, balance, locale) → user id; [enableTwoFactor] → TOTP secret;
  *   [balance] of a user
  * - [verificationCode], [resetCode]: the codes a mail would carry; [totp]: the current code for a secret
- * - [expireAccessTokens] (all or one user's), [accessTokenTtl], [codeTtl], [jobDelay]
+ * - [expireAccessTokens] (all or one user's), [accessTokenTtl], [codeTtl], [jobDelay], [bannersEnabled]
  * - [setLatestVersion]: offer an optional or a mandatory update in GET app/version
  * - [sendEvent]: push an SSE event (and nothing else) to a user's hub stream
  * - [pushTokens], [traces], [payments]: what the app sent (snapshots)
@@ -81,6 +81,9 @@ class BackendStub(
         private set
     val origin: String get() = "http://127.0.0.1:$port"
     val baseUrl: String get() = "$origin/mob-api/v1"
+
+    /** Whether GET banners serves the seed banners; off, it serves none (the app then shows its bundled ones). */
+    @Volatile var bannersEnabled: Boolean = true
 
     // ---- state (guarded by [tx]) ----
     internal val lock = Any()

@@ -330,7 +330,7 @@ private fun Route.catalogueRoutes(s: BackendStub) {
             "supportsNegativePrompt" to st.negative, "supportsTransform" to st.transform,
             "examples" to (1..2).map { "/media/styles/${st.id}-$it.png" }, "usageCount" to s.tx { s.generations.values.count { it.styleId == st.id } }))
     }
-    get("banners") { ok(obj("items" to Seed.banners())) }
+    get("banners") { ok(obj("items" to if (s.bannersEnabled) Seed.banners() else emptyList())) }
     get("onboarding") { ok(obj("slides" to Seed.onboarding(call.lang()))) }
     get("pages/{slug}") {
         val slug = call.parameters["slug"].orEmpty()

@@ -163,7 +163,7 @@ object CreateScreen : Screen {
                 styleName = selectedStyle?.name,
                 onClearStyle = { SelectedStyleController.clear() },
                 submitting = submitting,
-                error = submitError,
+                error = submitError ?: ui.error,
                 promptHint = promptHint,
                 // «Нет денег → пополнить» открывает экран подписки; иначе кнопки нет.
                 onTopUp = if (needTopUp) ({ navigator.push(SubscriptionScreen) }) else null,

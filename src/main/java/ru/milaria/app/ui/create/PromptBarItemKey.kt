@@ -6,8 +6,8 @@ package ru.milaria.app.ui.create
 class PromptBarItemKey(
   private val key: Function2<Int, Any?, Any>,
   private val items: List<Any?>
-) : Function1<Int, Any?> {
-	override operator fun invoke(i: Int): Any? {
+) : Function1<Int, Any> {
+	override operator fun invoke(i: Int): Any {
 		// An index outside items throws before key is called.
 		return {
 			val item = items[i]

@@ -1,6 +1,5 @@
 package ru.milaria.app.ui.create
 
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -20,16 +19,15 @@ import androidx.compose.ui.unit.dp
 import ru.milaria.app.data.generation.AiModelDto
 
 /**
- * The AnimatedVisibilityScope receiver is accepted but never used.
+ * The prompt bar's send button, shown inside its AnimatedVisibility.
  */
-internal class PromptSubmitContent(
-  private val submitting: Boolean,
-  private val cs: ColorScheme,
-  private val selModel: AiModelDto?,
-  private val onSubmit: () -> Unit
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-	@Composable
-	override operator fun invoke(`$this$AnimatedVisibility`: AnimatedVisibilityScope) {
+@Composable
+internal fun PromptSubmitContent(
+  submitting: Boolean,
+  cs: ColorScheme,
+  selModel: AiModelDto?,
+  onSubmit: () -> Unit
+) {
 		// Taps are accepted only while a model is selected and nothing is submitting. With
 		// selModel null, the arrow still shows but clicks are ignored.
 		Box(
@@ -64,5 +62,3 @@ internal class PromptSubmitContent(
 			}
 		}
 	}
-
-}

@@ -57,7 +57,7 @@ private fun fieldLabel(f: ParamField, s: Strings): String = when (f.name) {
     "resolution" -> s.resolution
     "width" -> s.widthLabel
     "height" -> s.heightLabel
-    else -> f.name
+    else -> if (f.type == "seed") s.randomSeed else f.name
 }
 
 /** One control per field of the model's params schema, editing [values] in place. */

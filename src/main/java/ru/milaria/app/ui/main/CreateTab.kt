@@ -11,8 +11,8 @@ import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.ui.create.CreateScreen
 
 object CreateTab : Tab {
-	@Composable
-	override fun getOptions(): TabOptions {
+	override val options: TabOptions
+		@Composable get() {
 		val strings = LocalStrings.current
 		val icon = rememberVectorPainter(Icons.Filled.AutoFixHigh)
 		// Index 0u puts this tab first in the tab order.

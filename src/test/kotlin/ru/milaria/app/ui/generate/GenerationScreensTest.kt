@@ -1,4 +1,4 @@
-package ru.milaria.app.generate
+package ru.milaria.app.ui.generate
 
 import android.provider.MediaStore
 import android.os.Looper
@@ -44,7 +44,6 @@ import ru.milaria.app.TestApp
 import ru.milaria.app.setScreen
 import ru.milaria.app.signIn
 import ru.milaria.app.data.realtime.RealtimeService
-import ru.milaria.app.ui.generate.GenerationDetailScreen
 import ru.milaria.app.ui.history.GenerationsListScreen
 
 @RunWith(RobolectricTestRunner::class)
