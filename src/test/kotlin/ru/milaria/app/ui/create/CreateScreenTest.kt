@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +38,6 @@ import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import ru.milaria.app.TestApp
 import ru.milaria.app.answerImagePicker
 import ru.milaria.app.core.AppStatus
@@ -153,7 +153,7 @@ class CreateScreenTest {
         waitFor(hasText("Spark"))
         promptField.performTextInput("harbour at night")
         pickModel("Spark", "Blend")
-        repeat(2) { i ->
+        repeat(2) {
             composeRule.onNodeWithContentDescription(StringsEn.addPhotos).performClick()
             answerImagePicker(composeRule.activity)
         }
@@ -180,7 +180,7 @@ class CreateScreenTest {
         assertNull(shadowOf(composeRule.activity).nextStartedActivityForResult)
 
         pickModel("Spark", "Blend")
-        repeat(4) { i ->
+        repeat(4) {
             composeRule.onNodeWithContentDescription(StringsEn.addPhotos).performClick()
             answerImagePicker(composeRule.activity)
         }

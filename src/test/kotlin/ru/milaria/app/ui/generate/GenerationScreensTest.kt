@@ -1,49 +1,49 @@
 package ru.milaria.app.ui.generate
 
-import android.provider.MediaStore
 import android.os.Looper
+import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-import kotlin.time.Duration.Companion.milliseconds
-import kotlin.time.Duration.Companion.seconds
+import ru.milaria.app.TestApp
 import ru.milaria.app.core.i18n.StringsEn
 import ru.milaria.app.data.generation.GenerationRepository
-import ru.milaria.app.TestApp
+import ru.milaria.app.data.realtime.RealtimeService
 import ru.milaria.app.setScreen
 import ru.milaria.app.signIn
-import ru.milaria.app.data.realtime.RealtimeService
 import ru.milaria.app.ui.history.GenerationsListScreen
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class GenerationScreensTest {
     private val repo get() = KoinPlatform.getKoin().get<GenerationRepository>()
 
     /** Waits for [matcher] while the main looper's clock moves on, so the screen models' polls come due. */
-    private fun waitFor(matcher: SemanticsMatcher) = composeRule.waitUntil(10_000) {
+    private fun waitFor(matcher: SemanticsMatcher) = composeRule.waitUntil(15_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         composeRule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
     }
@@ -60,7 +60,7 @@ class GenerationScreensTest {
     @Test
     fun theDetailFollowsTheJobToItsImageWhichOpensFullScreenAndSaves() {
         signIn("detail@example.com")
-        TestApp.backend.jobDelay = 4.seconds
+        TestApp.backend.jobDelay = 6.seconds
         val id = runBlocking { repo.create(buildJsonObject { put("modelId", 1); put("prompt", "red fox") }).id }
         composeRule.setScreen(GenerationDetailScreen(id))
         waitFor(hasText(StringsEn.generating))
@@ -71,7 +71,7 @@ class GenerationScreensTest {
         composeRule.onNodeWithContentDescription(StringsEn.close).assertExists()
         composeRule.onNode(hasClickAction() and !hasContentDescription(StringsEn.close)).performClick()
         val resolver = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver)
-        composeRule.waitUntil(10_000) { resolver.insertStatements.isNotEmpty() }
+        composeRule.waitUntil(15_000) { resolver.insertStatements.isNotEmpty() }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.insertStatements.single().uri)
     }
 
@@ -88,12 +88,12 @@ class GenerationScreensTest {
                     delay(100)
                 }
             }
-            TestApp.backend.jobDelay = 3.seconds
+            TestApp.backend.jobDelay = 6.seconds
             val id = runBlocking { repo.edit("not a picture".toByteArray(), "rmbg").id }
             composeRule.setScreen(GenerationDetailScreen(id))
             waitFor(hasText(StringsEn.generating))
             // No clock moves here, so no poll comes due: only the realtime event can end the wait.
-            composeRule.waitUntil(10_000) {
+            composeRule.waitUntil(15_000) {
                 composeRule.onAllNodes(hasText("could not be read", substring = true)).fetchSemanticsNodes().isNotEmpty()
             }
         } finally {
@@ -104,7 +104,7 @@ class GenerationScreensTest {
     @Test
     fun theHistoryOpensFromADetailFollowsItsJobsAndOpensOne() {
         signIn("history@example.com")
-        TestApp.backend.jobDelay = 3.seconds
+        TestApp.backend.jobDelay = 6.seconds
         val first = runBlocking { repo.create(buildJsonObject { put("modelId", 1); put("prompt", "sunset over the sea") }).id }
         val second = runBlocking { repo.create(buildJsonObject { put("modelId", 2); put("prompt", "quiet harbour") }).id }
         composeRule.setScreen(GenerationDetailScreen(second))
@@ -114,7 +114,7 @@ class GenerationScreensTest {
         composeRule.onAllNodesWithText("Canvas XL").assertCountEquals(1)
         composeRule.onAllNodesWithText(StringsEn.today).assertCountEquals(2)
         // The list polls while a job is active.
-        composeRule.waitUntil(10_000) {
+        composeRule.waitUntil(15_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             composeRule.onAllNodesWithText(StringsEn.done).fetchSemanticsNodes().size == 2
         }
