@@ -9,6 +9,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.mp.KoinPlatform
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.stopKoin
+import androidx.test.core.app.ApplicationProvider
+import ru.milaria.app.di.initKoin
 import org.robolectric.RobolectricTestRunner
 import com.russhwolf.settings.Settings
 import io.ktor.client.HttpClient
@@ -97,5 +101,18 @@ class FoundationTest {
         assertNull(settings.languageOrNull)
         assertEquals(settings.installId, settings.installId)
         assertEquals(0, settings.dismissedUpdateCode)
+    }
+
+    @Test
+    fun withoutTheBaseUrlPropertyTheSavedEnvironmentPicksTheBackend() {
+        koin.get<AppSettings>().apiEnvironment = ApiEnvironment.DEV
+        stopKoin()
+        System.clearProperty("milaria.apiBaseUrl")
+        try {
+            initKoin { androidContext(ApplicationProvider.getApplicationContext()) }
+            assertEquals(ApiEnvironment.DEV.baseUrl, koin.get<ApiConfig>().baseUrl)
+        } finally {
+            System.setProperty("milaria.apiBaseUrl", backend.baseUrl)
+        }
     }
 }

@@ -338,7 +338,7 @@ class Strings {
      * them, while every other field stays an empty string until assigned.
      */
     var updateRequiredTitle = "Update required"
-    var updateRequiredBody = "This version of Imagio is no longer supported. Install the latest build to continue."
+    var updateRequiredBody = "This version of MilaRia is no longer supported. Install the latest build to continue."
     var updateVersionPrefix = "Version"
     var whatsNew = "What's new"
     var updateNow = "Update"

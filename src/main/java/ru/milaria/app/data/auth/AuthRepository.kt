@@ -43,6 +43,11 @@ class AuthRepository(
     val me: StateFlow<MeDto?> = _me.asStateFlow()
 
     init {
+        // Whoever drops the tokens (logout, or a refresh the server refused), the user is signed out.
+        tokenStorage.onCleared = {
+            _me.value = null
+            _state.value = AuthState.Unauthenticated
+        }
         // Restores the profile on start when tokens survived from an earlier session.
         if (tokenStorage.isLoggedIn()) loadMe()
     }

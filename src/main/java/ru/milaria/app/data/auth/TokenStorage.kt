@@ -26,9 +26,13 @@ class TokenStorage(private val settings: Settings) {
         settings.putString(KEY_REFRESH, tokens.refreshToken)
     }
 
+    /** Told after every clear, including the one that follows a failed token refresh. */
+    var onCleared: (() -> Unit)? = null
+
     fun clear() {
         settings.remove(KEY_ACCESS)
         settings.remove(KEY_REFRESH)
+        onCleared?.invoke()
     }
 
     /**

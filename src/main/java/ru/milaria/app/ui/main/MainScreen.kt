@@ -81,10 +81,10 @@ object MainScreen : Screen {
                             val authRepo: AuthRepository = koinInject()
                             val me by authRepo.me.collectAsState()
                             MainTopBar(
-                                onSettings = { root.push(SettingsScreen) },
-                                onUpgrade = { root.push(SubscriptionScreen) },
+                                onMenu = { root.push(SettingsScreen) },
+                                onBalance = { root.push(SubscriptionScreen) },
                                 onNotifications = { root.push(NotificationsScreen) },
-                                hasUnreadNotifications = (me?.unreadNotifications ?: 0) > 0,
+                                showBadge = (me?.unreadNotifications ?: 0) > 0,
                             )
                             HorizontalDivider(color = MaterialTheme.colorScheme.outline)
                             // баннер обновления под шапкой — на каждом из 3 табов

@@ -84,7 +84,7 @@ fun MainTopBar(onMenu: () -> Unit, onBalance: () -> Unit, onNotifications: () ->
                 }
                 // Until the first value arrives, or while no user is loaded, the balance is null
                 // and a dash is shown, so the pill keeps its size instead of collapsing.
-                Text(balance?.formatTokens() ?: "—", color = p.onSurface, fontSize = 12.sp, fontWeight = FontWeight.Black, lineHeight = 13.sp)
+                Text(balance?.let { formatTokens(it) } ?: "—", color = p.onSurface, fontSize = 12.sp, fontWeight = FontWeight.Black, lineHeight = 13.sp)
                 Icon(Icons.Filled.Toll, null, Modifier.size(17.dp), tint = c.amber)
             }
             // bell
