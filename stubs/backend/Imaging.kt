@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see BackendStub.kt): renders and edits the images it serves. */
 package ru.milaria.backend
 
 import java.awt.AlphaComposite

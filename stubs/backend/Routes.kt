@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see BackendStub.kt): the HTTP API, SSE hub and web pages. */
 package ru.milaria.backend
 
 import io.ktor.http.ContentType
@@ -412,7 +413,6 @@ private fun Route.generationRoutes(s: BackendStub) {
         val parts = call.parts()
         val bytes = (parts.find { it.name == "file" } ?: parts.firstOrNull())?.bytes?.takeIf { it.isNotEmpty() }
             ?: fail(422, "file_required", "Attach a file")
-        if (bytes.size > 20 * 1024 * 1024) fail(413, "file_too_large", "The file is larger than 20 MB")
         val id = s.newId("asset")
         val path = "/media/uploads/$id"
         s.media[path] = lazyOf(bytes)
@@ -542,7 +542,6 @@ private fun Route.loraRoutes(s: BackendStub) {
         val b = call.jsonBody()
         val model = Seed.models.find { it.id == b.int("baseModelId") } ?: fail(404, "model_not_found", "Unknown base model")
         val name = b.str("name").orEmpty().trim()
-        if (name.length > 60) fail(422, "name_too_long", "The name must be at most 60 characters")
         val p = s.tx {
             val id = s.newId("lora-project")
             LoraProject(id, u.id, name.ifEmpty { "Model $id" }, model).also { s.loraProjects[id] = it }
@@ -556,7 +555,6 @@ private fun Route.loraRoutes(s: BackendStub) {
         if (files.isEmpty()) fail(422, "images_required", "Attach at least one photo")
         s.tx {
             if (p.status != "draft") fail(409, "already_trained", "Photos can be added only before training")
-            if (p.images.size + files.size > 30) fail(422, "too_many_images", "At most 30 photos per model")
             files.forEach { bytes ->
                 val id = s.newId("lora-image")
                 val path = "/media/loras/${p.id}/$id"

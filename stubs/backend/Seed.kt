@@ -89,6 +89,8 @@ internal object Seed {
             "imageUrl" to "/media/seed/banner-2.png", "accentColor" to "#FF6D00", "deepLink" to "gallery", "order" to 2),
         obj("id" to 3, "title" to "More tokens", "subtitle" to "Plans and token packs", "imageUrl" to "/media/seed/banner-3.png",
             "accentColor" to "#00BFA5", "deepLink" to "subscription", "order" to 3),
+        obj("id" to 4, "title" to "Photo editor", "subtitle" to "Remove backgrounds, upscale, retouch", "icon" to "brush",
+            "imageUrl" to "/media/seed/banner-4.png", "accentColor" to "#2962FF", "deepLink" to "editor", "order" to 4),
     )
 
     fun onboarding(lang: String): List<JsonObject> = if (lang == "ru") listOf(

@@ -70,14 +70,16 @@ fun App() {
                 // Only a mandatory version blocks the app; while the version is still null (not
                 // loaded yet), the normal screens show.
                 val forceLatest = versionInfo.takeIf { it?.mandatory == true }?.latest
+                val realtime = koinInject<ru.milaria.app.data.realtime.RealtimeService>()
                 if (forceLatest != null) {
                     ru.milaria.app.ui.main.UpdateRequiredScreen(forceLatest)
-                    // Returning here also skips the realtime effects below, so realtime is never
-                    // started while the update screen is shown.
+                    // Realtime may have started on the first frames, before the version was known;
+                    // it is stopped while the update screen is shown, and returning here skips the
+                    // realtime effects below.
+                    androidx.compose.runtime.LaunchedEffect(Unit) { realtime.stop() }
                     return@Surface
                 }
 
-                val realtime = koinInject<ru.milaria.app.data.realtime.RealtimeService>()
                 // Realtime стартует ТОЛЬКО на авторизованном.
                 androidx.compose.runtime.LaunchedEffect(state) {
                     if (state == AuthState.Authenticated) realtime.start() else realtime.stop()

@@ -1,5 +1,6 @@
 package ru.milaria.app
 
+import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
@@ -14,23 +15,32 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.koin.mp.KoinPlatform
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import io.ktor.client.HttpClient
+import ru.milaria.app.core.PushTokenProvider
 import ru.milaria.app.core.i18n.StringsEn
 import ru.milaria.app.data.auth.AuthRepository
 import ru.milaria.app.data.auth.AuthTokens
 import ru.milaria.app.data.auth.TokenStorage
 import ru.milaria.app.data.local.AppSettings
 import ru.milaria.app.data.promo.PromoApi
+import ru.milaria.app.data.realtime.RealtimeEvent
+import ru.milaria.app.data.realtime.RealtimeService
 import ru.milaria.app.data.remote.clearBearerCache
 import ru.milaria.app.push.MilaRiaFcmService
 
@@ -145,6 +155,55 @@ class AppShellTest {
         runBlocking { koin.get<PromoApi>().redeem("WELCOME100") }
         service.onMessageReceived(RemoteMessage(Bundle().apply { putString("type", "tokens.updated") }))
         compose.await { auth.me.value?.tokenBalance == 200 }
+    }
+
+    @Test
+    fun withNotificationsSwitchedOffAPushShowsNothingButStillReloadsTheProfile() {
+        signIn("shell-quiet@example.com")
+        koin.get<AppSettings>().notificationsEnabled = false
+        val auth = koin.get<AuthRepository>()
+        compose.await { auth.me.value?.tokenBalance == 100 }
+        runBlocking { koin.get<PromoApi>().redeem("WELCOME100") }
+        Robolectric.setupService(MilaRiaFcmService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("type", "tokens.updated")
+            putString("body", "100 tokens added")
+        }))
+        compose.await { auth.me.value?.tokenBalance == 200 }
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun signingInRegistersThePushTokenForTheUser() {
+        onboarded()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        loadKoinModules(module { single<PushTokenProvider> { object : PushTokenProvider { override suspend fun currentToken() = "shell-device" } } })
+        start().use {
+            compose.await { backend.pushTokens.any { it.token == "shell-device" } }
+            signIn("shell-device@example.com")
+            compose.await { backend.pushTokens.single { it.token == "shell-device" }.email == "shell-device@example.com" }
+        }
+    }
+
+    @Test
+    fun realtimeIsStoppedUnderTheMandatoryUpdateScreen() {
+        onboarded()
+        signIn("shell-blocked@example.com")
+        val received = CopyOnWriteArrayList<RealtimeEvent>()
+        val collector = CoroutineScope(Dispatchers.Default).launch { koin.get<RealtimeService>().events.collect { received += it } }
+        try {
+            backend.setLatestVersion(5, mandatory = true)
+            start().use {
+                awaitText(StringsEn.updateRequiredTitle)
+                repeat(30) {
+                    backend.sendEvent("shell-blocked@example.com", "tokens.updated", "balance" to 7)
+                    Thread.sleep(100)
+                }
+                assertTrue(received.isEmpty())
+            }
+        } finally {
+            collector.cancel()
+            backend.setLatestVersion(0, mandatory = false)
+        }
     }
 
     @Test

@@ -69,7 +69,7 @@ val coreModule = module {
     single { AuthApi(get()) }
     // The repository gets the shared HttpClient as well as AuthApi, so auth state changes act on
     // the same client every Api uses.
-    single { AuthRepository(api = get(), tokenStorage = get(), client = get()) }
+    single { AuthRepository(api = get(), tokenStorage = get(), client = get(), push = get()) }
     single { AppApi(get()) }
     single { AppStatus(api = get(), env = get(), settings = get()) }
 

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.koin.core.context.GlobalContext
 import ru.milaria.app.MainActivity
 import ru.milaria.app.data.auth.AuthRepository
+import ru.milaria.app.data.local.AppSettings
 import ru.milaria.app.data.push.PushRegistrar
 
 /**
@@ -44,6 +45,8 @@ class MilaRiaFcmService : FirebaseMessagingService() {
             }
         }
 
+        // Switched off in the settings: nothing is shown, though the profile refresh above has run.
+        if (runCatching { !GlobalContext.get().get<AppSettings>().notificationsEnabled }.getOrDefault(false)) return
         val title = message.notification?.title ?: data["title"] ?: "MilaRia"
         // With no body, no notification is shown, but the profile refresh above has already run.
         val body = message.notification?.body ?: data["body"] ?: return

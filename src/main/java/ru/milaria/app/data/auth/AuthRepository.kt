@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import ru.milaria.app.data.push.PushRegistrar
 import ru.milaria.app.data.remote.clearBearerCache
 
 /**
@@ -18,6 +19,7 @@ class AuthRepository(
     private val api: AuthApi,
     private val tokenStorage: TokenStorage,
     private val client: HttpClient,
+    private val push: PushRegistrar,
 ) {
     /** Email of the freshly registered user; used by the verification screen. */
     private var pendingVerificationEmail: String? = null
@@ -128,5 +130,7 @@ class AuthRepository(
         client.clearBearerCache()
         loadMe()
         _state.value = AuthState.Authenticated
+        // A fresh sign-in: the device's push token is registered again, now for this user.
+        push.registerForUser()
     }
 }

@@ -25,6 +25,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import cafe.adriel.voyager.core.lifecycle.ScreenLifecycleStore
+import cafe.adriel.voyager.core.model.ScreenModel
+import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
@@ -38,6 +41,9 @@ import ru.milaria.app.core.MainTab
 import ru.milaria.app.core.TabController
 import ru.milaria.app.data.auth.AuthRepository
 import ru.milaria.app.ui.billing.SubscriptionScreen
+import ru.milaria.app.ui.create.CreateScreen
+import ru.milaria.app.ui.gallery.GalleryScreen
+import ru.milaria.app.ui.models.ModelsScreen
 import ru.milaria.app.ui.notifications.NotificationsScreen
 import ru.milaria.app.ui.settings.SettingsScreen
 
@@ -47,6 +53,13 @@ object MainScreen : Screen {
         // прокидываем внешний (root) навигатор, чтобы из вкладок можно было
         // открывать экраны поверх табов
         val root = LocalNavigator.currentOrThrow
+        // The tabs' own navigators are not disposed with the tab navigator, so the models of their
+        // screens go with MainScreen when it leaves the root stack (a change of user).
+        rememberScreenModel {
+            object : ScreenModel {
+                override fun onDispose() = listOf(CreateScreen, ModelsScreen, GalleryScreen).forEach(ScreenLifecycleStore::remove)
+            }
+        }
         // Tabs get their own tab navigator, so screens that must open over the tabs need the outer
         // navigator through this local.
         CompositionLocalProvider(LocalRootNavigator provides root) {

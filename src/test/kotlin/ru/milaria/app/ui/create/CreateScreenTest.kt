@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertCountEquals
@@ -106,6 +107,10 @@ class CreateScreenTest {
         composeRule.runOnUiThread { nav.pop() }
         composeRule.onNodeWithText("Train your own model").performClick()
         await { nav.lastItem is TrainWizardScreen }
+        composeRule.runOnUiThread { nav.pop() }
+        composeRule.onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)).performScrollToNode(hasText("Photo editor"))
+        composeRule.onNodeWithText("Photo editor").performClick()
+        await { nav.lastItem == EditorHubScreen }
     }
 
     @Test

@@ -3,13 +3,16 @@ package ru.milaria.app.ui.gallery
 import android.content.Context
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ApplicationProvider
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.milaria.app.App
 import ru.milaria.app.core.i18n.StringsEn
 import ru.milaria.app.data.generation.GenerationRepository
 import ru.milaria.app.setScreen
@@ -42,6 +46,22 @@ class GalleryScreensTest {
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun afterAChangeOfUserTheGalleryTabShowsOnlyTheNewUsersImages() {
+        signIn("gallery-first@example.com")
+        generated("first user's picture")
+        compose.setContent { App() }
+        compose.onAllNodesWithText(s.tabGallery).onFirst().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("first user's picture").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Меню").performClick()
+        compose.onNodeWithText(s.logout).performScrollTo().performClick()
+        compose.waitUntil { !shown(s.logout) }
+        signIn("gallery-second@example.com")
+        compose.onAllNodesWithText(s.tabGallery).onFirst().performClick()
+        compose.waitUntil(10_000) { shown(s.empty) }
+        compose.onAllNodesWithContentDescription("first user's picture").assertCountEquals(0)
+    }
 
     @Test
     fun browseMyImagesAllOrFavouritesAndToggleAFavourite() {
