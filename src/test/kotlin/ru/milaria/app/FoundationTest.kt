@@ -1,6 +1,7 @@
 package ru.milaria.app
 
 import io.ktor.client.plugins.ResponseException
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -67,7 +68,9 @@ class FoundationTest {
     }
 
     @Test
-    fun anExpiredAccessTokenIsRefreshedAndAFailedRefreshDropsTheTokens() = runBlocking {
+    fun anExpiredAccessTokenIsRefreshedAnOfflineRefreshKeepsTheTokensARefusedOneDropsThem() = runBlocking {
+        var offline = false
+        beforeEachRequest { if (offline && it.endsWith("token/refresh")) throw IOException("offline") }
         backend.createUser("refresh@example.com", "secret1")
         koin.get<AuthRepository>().login("refresh@example.com", "secret1")
         val storage = koin.get<TokenStorage>()
@@ -78,6 +81,13 @@ class FoundationTest {
         val rotated = storage.get()!!
         assertNotEquals(first.accessToken, rotated.accessToken)
         assertNotEquals(first.refreshToken, rotated.refreshToken)
+
+        offline = true
+        backend.expireAccessTokens()
+        assertTrue(runCatching { koin.get<AuthApi>().me() }.isFailure)
+        assertEquals(rotated, storage.get())
+        offline = false
+        assertEquals("refresh@example.com", koin.get<AuthApi>().me().email)
 
         storage.save(AuthTokens(rotated.accessToken, "not-a-refresh-token"))
         koin.get<HttpClient>().clearBearerCache()

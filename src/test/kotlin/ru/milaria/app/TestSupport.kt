@@ -11,6 +11,15 @@ import androidx.test.core.app.ApplicationProvider
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.client.statement.HttpResponseContainer
+import io.ktor.client.statement.HttpResponsePipeline
+import io.ktor.http.encodedPath
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.toByteArray
+import org.koin.mp.KoinPlatform
 import org.robolectric.Shadows.shadowOf
 import ru.milaria.app.core.i18n.LanguageController
 import ru.milaria.app.core.i18n.LocalStrings
@@ -18,6 +27,24 @@ import ru.milaria.app.core.i18n.stringsFor
 import ru.milaria.app.ui.theme.MilaRiaTheme
 import ru.milaria.app.ui.theme.ThemeController
 import ru.milaria.app.ui.theme.ThemeMode
+
+/**
+ * Runs [action] on the path of each request of the app's HttpClient before it goes out: it may hold
+ * the request, or throw as a lost network would.
+ */
+fun beforeEachRequest(action: suspend (path: String) -> Unit) =
+    KoinPlatform.getKoin().get<HttpClient>().plugin(HttpSend).intercept { request ->
+        action(request.url.encodedPath)
+        execute(request)
+    }
+
+/** Hands the app the body of each answer to a path ending in [pathEnd] as [edit] rewrites it. */
+fun rewriteAnswer(pathEnd: String, edit: (String) -> String) =
+    KoinPlatform.getKoin().get<HttpClient>().responsePipeline.intercept(HttpResponsePipeline.Receive) { (info, body) ->
+        if (body is ByteReadChannel && context.request.url.encodedPath.endsWith(pathEnd)) {
+            proceedWith(HttpResponseContainer(info, ByteReadChannel(edit(body.toByteArray().decodeToString()))))
+        }
+    }
 
 /** Waits for [condition], letting the main looper run in between (network results resume there). */
 fun ComposeTestRule.await(condition: () -> Boolean) = waitUntil(10_000) { waitForIdle(); condition() }

@@ -29,6 +29,8 @@ fun rememberCameraCapture(onResult: (ByteArray?) -> Unit): () -> Unit {
                 context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
             }.getOrNull()
         } else null
+        // The temp file behind the URI is deleted once read, or when the capture is cancelled.
+        uri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
         // Cleared before the callback so a stale URI is never read by a later result.
         pendingUri.value = null
         onResult(bytes)

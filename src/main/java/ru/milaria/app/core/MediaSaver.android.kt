@@ -92,8 +92,10 @@ internal fun savePngToGallery(context: Context, bytes: ByteArray): Boolean {
     }
     // A null row from insert means nothing was created, and the save reports false.
     val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-    // use closes the stream before the pending flag is cleared. A null stream returns false.
-    resolver.openOutputStream(uri)?.use { it.write(bytes) } ?: return false
+    // use closes the stream before the pending flag is cleared. A null stream or a failed write
+    // deletes the row and returns false.
+    runCatching { resolver.openOutputStream(uri)?.use { it.write(bytes) } }.getOrNull()
+        ?: return false.also { resolver.delete(uri, null, null) }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         values.clear()
         values.put(MediaStore.MediaColumns.IS_PENDING, 0)

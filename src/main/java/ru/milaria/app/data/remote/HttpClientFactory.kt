@@ -3,6 +3,7 @@ package ru.milaria.app.data.remote
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.HttpResponseValidator
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.plugins.auth.Auth
@@ -104,11 +105,12 @@ fun createHttpClient(
                             ),
                         )
                         BearerTokens(accessToken = refreshed.token, refreshToken = refreshed.refreshToken)
-                    } catch (_: Exception) {
-                        // Any refresh failure, including a network error, drops the stored tokens,
-                        // so the user must sign in again and the bearer plugin gets no token to
-                        // retry with.
-                        tokenStorage.clear()
+                    } catch (e: Exception) {
+                        // Only a refusal by the server (a 4xx answer) drops the stored tokens, so
+                        // the user must sign in again; a network error, a timeout or a
+                        // cancellation keeps them for the next try. Either way the bearer plugin
+                        // gets no token to retry with.
+                        if (e is ClientRequestException) tokenStorage.clear()
                         null
                     }
                 }

@@ -50,12 +50,11 @@ object RegisterScreen : Screen {
         var consent by rememberSaveable { mutableStateOf(false) }
 
         // The mismatch check waits until the repeat field has text, so an empty second field shows
-        // no error while typing; canSubmit still blocks an empty pass2 only when pass is also
-        // empty, since "abcdef" vs "" is not a mismatch here.
+        // no error while typing; canSubmit still needs the repeat to equal the password.
         val mismatch = pass2.isNotEmpty() && pass != pass2
-        // Submit needs a non-blank email, a password of at least 6 characters, no mismatch and
+        // Submit needs a non-blank email, a password of at least 6 characters repeated exactly and
         // consent; e.g. "abcde" (5 chars) keeps the button disabled.
-        val canSubmit = email.isNotBlank() && pass.length >= 6 && !mismatch && consent
+        val canSubmit = email.isNotBlank() && pass.length >= 6 && pass == pass2 && consent
 
         AuthScaffold(
             title = strings.register,

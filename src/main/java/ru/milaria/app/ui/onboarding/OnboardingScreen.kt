@@ -146,8 +146,9 @@ object OnboardingScreen : Screen {
         val isLast = pagerState.currentPage == slides.lastIndex
         // This assumes slides is never empty. If the backend returned an empty list, the takeIf
         // check (any on an empty list is false) would swap in the defaults, so index 0 stays
-        // valid.
-        val current = slides[pagerState.currentPage]
+        // valid. The page is capped at the last index: a shorter backend list can arrive while the
+        // pager still stands on a later default page.
+        val current = slides[pagerState.currentPage.coerceAtMost(slides.lastIndex)]
         // A per-slide buttonLabel from the backend overrides the built-in Next/Start text.
         val cta = current.buttonLabel ?: if (isLast) s.onboardStart else s.onboardNext
 

@@ -49,6 +49,10 @@ class RegisterScreenTest {
         composeRule.button(s.createAccount).assertIsNotEnabled()
         composeRule.onNode(isToggleable()).performClick()
         composeRule.button(s.createAccount).assertIsEnabled()
+        // An empty repeat field does not confirm the password.
+        composeRule.field(2).performTextReplacement("")
+        composeRule.button(s.createAccount).assertIsNotEnabled()
+        composeRule.field(2).performTextReplacement("secret1")
         composeRule.tap(s.createAccount)
         composeRule.waitAuthenticated()
         // The app's root opens the verification screen for this address.

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -14,6 +15,8 @@ import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import ru.milaria.app.core.i18n.StringsEn
 import ru.milaria.app.data.local.AppSettings
+import ru.milaria.app.beforeEachRequest
+import ru.milaria.app.rewriteAnswer
 import ru.milaria.app.setScreen
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,18 @@ class OnboardingScreenTest {
         composeRule.onNodeWithText("Start").performClick()
         waitForText(StringsEn.loginSubtitle)
         assertTrue(settings.onboardingSeen)
+    }
+
+    @Test
+    fun aShorterServerListArrivingOnALaterDefaultSlideIsShown() {
+        val arrive = Job()
+        beforeEachRequest { if (it.endsWith("onboarding")) arrive.join() }
+        rewriteAnswer("onboarding") { """{"slides":[{"type":"final","title":"Only slide"}]}""" }
+        composeRule.setScreen(OnboardingScreen)
+        repeat(3) { composeRule.onNodeWithText(StringsEn.onboardNext).performClick() }
+        waitForText("MilaRia AI")
+        arrive.complete()
+        waitForText("Only slide")
     }
 
     @Test
