@@ -17,8 +17,8 @@ class GalleryScreenModel(
     private val _ui = MutableStateFlow(GalleryUiState())
     val ui: StateFlow<GalleryUiState> = _ui.asStateFlow()
     /**
-     * Favorites toggled here live only in memory; they are merged into every refreshed page so a
-     * reload does not drop them.
+     * Images whose favorite flag was toggled here, against the server's flag; they live only in
+     * memory and are applied to every refreshed page so a reload does not drop them.
      */
     private val localFavorites = linkedSetOf<Int>()
 
@@ -36,7 +36,7 @@ class GalleryScreenModel(
             try {
                 // Only the first page, at most 80 images, is loaded.
                 val page = repo.images(1, 80)
-                val images = page.images.map { it.copy(favorite = it.favorite || localFavorites.contains(it.assetId)) }
+                val images = page.images.map { it.copy(favorite = it.favorite != localFavorites.contains(it.assetId)) }
                 _ui.value = _ui.value.copy(images = images, loading = false)
             } catch (e: Throwable) {
                 _ui.value = _ui.value.copy(loading = false, error = apiErrorMessage(e))
@@ -51,8 +51,7 @@ class GalleryScreenModel(
     fun toggleFavorite(assetId: Int) {
         if (localFavorites.contains(assetId)) localFavorites.remove(assetId) else localFavorites.add(assetId)
         val updated = _ui.value.images.map {
-            // Reads the set after the toggle, so the flag matches its new state.
-            if (it.assetId == assetId) it.copy(favorite = localFavorites.contains(assetId)) else it
+            if (it.assetId == assetId) it.copy(favorite = !it.favorite) else it
         }
         _ui.value = _ui.value.copy(images = updated)
     }

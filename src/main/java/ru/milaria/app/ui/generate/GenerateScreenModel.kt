@@ -67,8 +67,8 @@ class GenerateScreenModel(
             _submitError.value = null
             try {
                 val detail = repo.create(body)
-                // Runs before onCreated, so the callback fires only after the user data has been
-                // reloaded; a failure here skips the callback and sets submitError.
+                // Starts a background reload of the user data; it never throws, so onCreated
+                // always follows a created generation.
                 auth.loadMe() // обновить данные текущего пользователя
                 onCreated(detail.id)
             } catch (e: Throwable) {

@@ -35,6 +35,7 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import ru.milaria.app.core.formatRelativeDate
 import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.core.koinScreenModel
+import ru.milaria.app.data.generation.GenStatus
 import ru.milaria.app.data.generation.GenerationSummary
 import ru.milaria.app.ui.components.MediaImage
 import ru.milaria.app.ui.components.StackScaffold
@@ -112,9 +113,9 @@ fun GenerationRow(gen: GenerationSummary, onClick: () -> Unit) {
 
 @Composable
 private fun StatusDot(status: String) {
-    // The status argument is ignored, so this spinner is shown for every status whenever there are
-    // no images, including done, failed and canceled.
-    CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+    // The spinner shows only while the generation is active; a finished one without images leaves
+    // the box empty.
+    if (GenStatus.isActive(status)) CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
 }
 
 @Composable

@@ -90,7 +90,8 @@ class ModelDetailScreenModel(
                         base
                     }
                 val created = repo.create(body)
-                // onCreated runs only after both create and loadMe succeed.
+                // loadMe reloads the profile in the background and never throws, so onCreated
+                // runs once create succeeds.
                 auth.loadMe()
                 onCreated(created.id)
             } catch (e: Throwable) {

@@ -16,6 +16,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -96,6 +97,12 @@ class TrainWizardScreen : Screen {
                 Spacer(Modifier.height(16.dp))
                 Label(strings.baseModelLabel)
                 BaseModelDropdown(ui.baseModels, baseModel, { baseModelId = it })
+                // A spinner shows while the base models load; a failed load shows its error with a retry.
+                if (ui.loadingModels) CircularProgressIndicator(Modifier.padding(top = 8.dp).size(20.dp), strokeWidth = 2.dp)
+                ui.error?.let {
+                    Text(it, color = colorScheme.error, fontSize = 13.sp, modifier = Modifier.padding(top = 8.dp))
+                    TextButton(onClick = { model.load() }) { Text(strings.retry) }
+                }
 
                 Spacer(Modifier.height(16.dp))
                 Label(strings.datasetLabel)

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.milaria.app.App
 import ru.milaria.app.core.i18n.StringsEn
 import ru.milaria.app.data.generation.GenerationRepository
+import ru.milaria.app.rewriteAnswer
 import ru.milaria.app.setScreen
 import ru.milaria.app.signIn
 
@@ -77,6 +78,18 @@ class GalleryScreensTest {
         compose.onNodeWithText(s.favorites).performClick()
         compose.waitUntil { !shown(s.noFavorites) }
         compose.onNodeWithContentDescription("lighthouse at dusk").assertExists()
+    }
+
+    @Test
+    fun aFavouriteTheServerReportsIsRemovedByTheHeart() {
+        rewriteAnswer("generations/images") { it.replace("\"assetId\":", "\"favorite\":true,\"assetId\":") }
+        signIn("gallery-server-fav@example.com")
+        generated("harbour at noon")
+        compose.setScreen(GalleryScreen)
+        compose.onNodeWithText(s.favorites).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("harbour at noon").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription(s.favorites).performClick()
+        compose.waitUntil { shown(s.noFavorites) }
     }
 
     @Test

@@ -17,12 +17,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import ru.milaria.app.TestApp
 import ru.milaria.app.answerImagePicker
+import ru.milaria.app.beforeEachRequest
 import ru.milaria.app.core.MainTab
 import ru.milaria.app.core.SelectedStyle
 import ru.milaria.app.core.SelectedStyleController
@@ -111,12 +113,18 @@ class ModelsScreensTest {
 
     @Test
     fun myModelsTrainANewModelThatBecomesReady() {
+        var offline = true
+        beforeEachRequest { if (offline && it.endsWith("/models")) throw IOException("offline") }
         signIn("models-train@example.com")
         compose.setScreen(MyModelsScreen)
         waitForText(s.noModelsYet)
 
         compose.onNodeWithText(s.trainNewModel).performClick()
         waitForText(s.trainTitle)
+        // The base models failed to load: a retry fetches them.
+        waitForText(s.retry)
+        offline = false
+        compose.onNodeWithText(s.retry).performClick()
         val start = compose.onNodeWithText(s.startTraining)
         compose.onNodeWithContentDescription(s.baseModelLabel).performClick()
         waitForText("Canvas XL")
