@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -35,6 +36,38 @@ class AccountScreenTest {
         composeRule.setScreen(AccountSettingsScreen)
         composeRule.waitUntilAtLeastOneExists(hasText(text), 10_000)
     }
+
+    /**
+     * Opens the screen while the profile request is held, starts the two-factor setup (held too),
+     * then lets them answer in the given order: both results stay on the screen.
+     */
+    private fun profileLoadAndTwoFactorSetupOverlap(email: String, setupFirst: Boolean) {
+        val profile = Job()
+        val setup = Job()
+        beforeEachRequest {
+            when (it.substringAfter("/v1/")) {
+                "account" -> profile.join()
+                "account/2fa/setup" -> setup.join()
+            }
+        }
+        signIn(email)
+        composeRule.setScreen(AccountSettingsScreen)
+        composeRule.onNodeWithText(StringsEn.enable).performScrollTo().performClick()
+        val answers = listOf(setup to StringsEn.twoFactorAddSecret, profile to email)
+        for ((gate, shown) in if (setupFirst) answers else answers.reversed()) {
+            gate.complete()
+            composeRule.waitUntilAtLeastOneExists(hasText(shown), 10_000)
+        }
+        answers.forEach { (_, shown) -> composeRule.onNodeWithText(shown).assertExists() }
+    }
+
+    @Test
+    fun aTwoFactorSetupAnsweredBeforeTheProfileStaysAfterIt() =
+        profileLoadAndTwoFactorSetupOverlap("overlap-setup@account.test", setupFirst = true)
+
+    @Test
+    fun aProfileLoadedBeforeTheTwoFactorSetupAnswersStaysAfterIt() =
+        profileLoadAndTwoFactorSetupOverlap("overlap-profile@account.test", setupFirst = false)
 
     @Test
     fun anUnverifiedEmailCanResendItsConfirmation() = runBlocking {

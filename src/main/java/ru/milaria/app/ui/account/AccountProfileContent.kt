@@ -40,7 +40,7 @@ internal class AccountProfileContent(
                     ResendButtonLabel(s).Content()
                 }
             }
-        } else {
+        } else if (account != null) {
             Text(
                 s.verified,
                 color = MaterialTheme.colorScheme.primary,

@@ -28,7 +28,7 @@ class AccountScreenModel(
             _ui.value = _ui.value.copy(loading = true, error = null)
             // The copy is taken after account() returns, so fields changed by other actions during
             // the request survive; a failure leaves the previous profile in place.
-            runCatching { _ui.value.copy(loading = false, account = api.account()) }
+            runCatching { api.account().let { _ui.value.copy(loading = false, account = it) } }
                 .onSuccess { _ui.value = it }
                 .onFailure { _ui.value = _ui.value.copy(loading = false, error = it.apiErrorMessage()) }
         }
@@ -50,7 +50,7 @@ class AccountScreenModel(
             _ui.value = _ui.value.copy(twoFactorBusy = true, twoFactorError = null)
             // The copy is built after twoFactorSetup() returns, so it picks up any state changed
             // while the request was pending rather than the snapshot from before it.
-            runCatching { _ui.value.copy(twoFactorBusy = false, twoFactorSetup = api.twoFactorSetup()) }
+            runCatching { api.twoFactorSetup().let { _ui.value.copy(twoFactorBusy = false, twoFactorSetup = it) } }
                 .onSuccess { _ui.value = it }
                 .onFailure { _ui.value = _ui.value.copy(twoFactorBusy = false, twoFactorError = it.apiErrorMessage()) }
         }

@@ -22,7 +22,7 @@ class SupportTicketScreenModel(private val api: SupportApi) : ScreenModel {
             // loading stays true until the request ends either way.
             _ui.value = _ui.value.copy(loading = true, error = null)
             try {
-                _ui.value = _ui.value.copy(loading = false, ticket = api.ticket(id))
+                api.ticket(id).let { _ui.value = _ui.value.copy(loading = false, ticket = it) }
             } catch (e: Throwable) {
                 _ui.value = _ui.value.copy(loading = false, error = e.apiErrorMessage())
             }
@@ -37,8 +37,10 @@ class SupportTicketScreenModel(private val api: SupportApi) : ScreenModel {
             _ui.value = _ui.value.copy(sending = true, sendError = null)
             try {
                 api.reply(id, message.trim())
-                // После ответа подтягиваем обновлённый диалог.
-                _ui.value = _ui.value.copy(sending = false, ticket = api.ticket(id))
+                // После ответа подтягиваем обновлённый диалог. The reply is sent even if that
+                // refresh fails; the earlier dialog then stays.
+                val ticket = runCatching { api.ticket(id) }.getOrNull()
+                _ui.value = _ui.value.copy(sending = false, ticket = ticket ?: _ui.value.ticket)
                 onSent()
             } catch (e: Throwable) {
                 _ui.value = _ui.value.copy(sending = false, sendError = e.apiErrorMessage())
