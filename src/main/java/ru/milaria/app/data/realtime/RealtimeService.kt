@@ -29,9 +29,7 @@ import ru.milaria.app.core.appJson
 /**
  * Real-time updates over server-sent events; decoded messages are published to [events].
  */
-class RealtimeService(apiClient: HttpClient, engine: HttpClientEngine) {
-
-    private val apiClient = apiClient
+class RealtimeService(private val apiClient: HttpClient, engine: HttpClientEngine) {
 
     private val sseClient = HttpClient(engine) { install(SSE) }
 

@@ -86,7 +86,7 @@ fun createHttpClient(
                     // Without a stored refresh token no refresh is attempted and the 401 reaches
                     // the caller.
                     val tokens = tokenStorage.get() ?: return@refreshTokens null
-                    val refreshToken = tokens.refreshToken ?: return@refreshTokens null
+                    val refreshToken = tokens.refreshToken
                     try {
                         val refreshed = client.post("auth/token/refresh") {
                             // Marks this call so the bearer plugin does not attach the expiring

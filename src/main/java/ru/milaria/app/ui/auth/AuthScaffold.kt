@@ -64,7 +64,7 @@ fun StepAuthScaffold(
     val cs = MaterialTheme.colorScheme
     Column(Modifier.fillMaxSize().statusBarsPadding().imePadding().padding(horizontal = 20.dp)) {
         Box(Modifier.height(48.dp)) {
-            if (onBack != null) IconButton(onClick = onBack, content = ComposableSingletonsStepAuthScaffoldKt.lambda_1)
+            if (onBack != null) IconButton(onClick = onBack, content = StepAuthScaffoldIcons.backArrow)
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             for (i in 1..STEP_COUNT) {

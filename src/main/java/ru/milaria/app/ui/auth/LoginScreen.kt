@@ -55,7 +55,7 @@ object LoginScreen : Screen {
         val password = rememberSaveable { mutableStateOf("") }
         val googleSignIn = if (GOOGLE_SIGN_IN_ENABLED) rememberGoogleSignIn() else null
         AuthScaffold(title = strings.loginTitle, subtitle = strings.loginSubtitle) {
-            LoginScreenContentLambda(googleSignIn, email, model, strings, password, navigator, scope, state)
+            LoginForm(googleSignIn, email, model, strings, password, navigator, scope, state)
         }
     }
 }

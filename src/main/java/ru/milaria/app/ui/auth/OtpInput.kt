@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import ru.milaria.app.core.i18n.LocalStrings
 
 /** Length of the emailed codes. */
-private const val CODE_LENGTH = 6
+internal const val CODE_LENGTH = 6
 
 /** Six boxes for an emailed code; input is cut to six digits. */
 @Composable

@@ -101,7 +101,7 @@ data class ResetCodeScreen(val email: String) : Screen {
                             nav.push(NewPasswordScreen(email, token))
                         }
                     },
-                    enabled = code.length == 6,
+                    enabled = code.length == CODE_LENGTH,
                     loading = state.loading
                 )
                 Spacer(modifier = Modifier.height(16.dp))

@@ -82,16 +82,16 @@ data class VerifyEmailScreen(val email: String) : Screen {
                 onContinue = { navigator.popUntilRoot() },
             )
             // The early return skips the whole form below, so none of its state, including
-            // lastResendTick, is remembered while success is shown.
+            // resendPresses, is remembered while success is shown.
             return
         }
 
         // Счётчик нажатий «Повторить» входит в ключ таймера, чтобы после каждого нажатия отсчёт перезапускался.
-        var lastResendTick by rememberSaveable { mutableStateOf(0) }
-        // Both the local press counter and state.resentAt form the key, so the countdown also
-        // restarts when a resend from the error row updates resentAt, since that button leaves
-        // lastResendTick unchanged. It starts at 58 seconds.
-        val resendCountdownLocal = rememberResendCountdown(58, lastResendTick to state.resentAt)
+        var resendPresses by rememberSaveable { mutableStateOf(0) }
+        // Both the local press counter and state.resendCount form the key, so the countdown also
+        // restarts when a resend from the error row updates resendCount, since that button leaves
+        // resendPresses unchanged. It starts at 58 seconds.
+        val secondsLeft = rememberResendCountdown(58, resendPresses to state.resendCount)
 
         Column(
             modifier = Modifier
@@ -211,8 +211,8 @@ data class VerifyEmailScreen(val email: String) : Screen {
                             fontSize = 13.sp,
                             modifier = Modifier.weight(1f, fill = false),
                         )
-                        // This resend does not bump lastResendTick, so the timer restarts only
-                        // through state.resentAt.
+                        // This resend does not bump resendPresses, so the timer restarts only
+                        // through state.resendCount.
                         TextButton(
                             onClick = { model.resend() },
                             enabled = !state.resendBusy,
@@ -228,14 +228,14 @@ data class VerifyEmailScreen(val email: String) : Screen {
                 PrimaryButton(
                     text = s.confirm,
                     onClick = { model.verify() },
-                    enabled = state.code.length == 6,
+                    enabled = state.code.length == CODE_LENGTH,
                     loading = state.loading,
                 )
 
                 Spacer(Modifier.height(12.dp))
-                if (resendCountdownLocal > 0) {
+                if (secondsLeft > 0) {
                     Text(
-                        "${s.resendInPrefix} ${resendCountdownLocal}с",
+                        "${s.resendInPrefix} ${secondsLeft}с",
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 13.sp,
                         textAlign = TextAlign.Center,
@@ -247,7 +247,7 @@ data class VerifyEmailScreen(val email: String) : Screen {
                     TextButton(
                         onClick = {
                             model.resend()
-                            lastResendTick++
+                            resendPresses++
                         },
                         enabled = !state.resendBusy,
                         modifier = Modifier.fillMaxWidth(),

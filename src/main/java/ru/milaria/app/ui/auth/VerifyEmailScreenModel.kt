@@ -38,7 +38,7 @@ class VerifyEmailScreenModel(
         // Non-digits are dropped and input is cut to 6 characters, so pasting "12-34 567" yields
         // "123456". Any edit also hides the previous error.
         _ui.value = _ui.value.copy(
-            code = code.filter { it.isDigit() }.take(6),
+            code = code.filter { it.isDigit() }.take(CODE_LENGTH),
             error = null,
             errorStatus = null,
         )
@@ -47,7 +47,7 @@ class VerifyEmailScreenModel(
     fun verify() {
         val code = _ui.value.code
         // Anything shorter than 6 digits never reaches the server; the call is silently ignored.
-        if (code.length != 6) return
+        if (code.length != CODE_LENGTH) return
         screenModelScope.launch {
             _ui.value = _ui.value.copy(loading = true, error = null, errorStatus = null)
             try {
@@ -73,7 +73,7 @@ class VerifyEmailScreenModel(
                 api.resendVerification()
                 _ui.value = _ui.value.copy(
                     resendBusy = false,
-                    resentAt = _ui.value.resentAt + 1,
+                    resendCount = _ui.value.resendCount + 1,
                 )
             } catch (t: Throwable) {
                 val info = t.apiErrorInfo()
@@ -98,7 +98,7 @@ class VerifyEmailScreenModel(
                         loading = false,
                         email = it.email,
                         code = "",
-                        resentAt = _ui.value.resentAt + 1,
+                        resendCount = _ui.value.resendCount + 1,
                     )
                     // Called only after the state is updated; it is never called on failure.
                     onChanged()

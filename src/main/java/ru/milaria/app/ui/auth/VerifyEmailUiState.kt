@@ -14,5 +14,5 @@ data class VerifyEmailUiState(
     val success: VerifyEmailResponse? = null,
     val resendBusy: Boolean = false,
     /** Счётчик отправок кода (повторная отправка, смена email). */
-    val resentAt: Int = 0,
+    val resendCount: Int = 0,
 )

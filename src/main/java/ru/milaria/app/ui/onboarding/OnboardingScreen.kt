@@ -61,7 +61,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Brush as GradientBrush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
@@ -100,6 +99,7 @@ import ru.milaria.app.resources.onb_style_5
 import ru.milaria.app.ui.auth.LoginScreen
 import ru.milaria.app.ui.components.MediaImage
 import ru.milaria.app.ui.theme.AppTheme
+import ru.milaria.app.ui.theme.DarkSurface
 
 /**
  * Onboarding pager. Slide copy is fetched once from the backend in the
@@ -111,7 +111,7 @@ object OnboardingScreen : Screen {
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
         val settings: AppSettings = koinInject()
-        val api: GenerationRepository = koinInject()
+        val repository: GenerationRepository = koinInject()
         val s = LocalStrings.current
         val col = MaterialTheme.colorScheme
         val scope = rememberCoroutineScope()
@@ -122,7 +122,7 @@ object OnboardingScreen : Screen {
             // Any failure, including a network error or a bad payload, is swallowed by runCatching
             // and leads to defaultSlides. It runs once per composition entry because the key is
             // Unit. A later language change does not refetch.
-            remote = runCatching { api.onboarding(LanguageController.current().code).slides }
+            remote = runCatching { repository.onboarding(LanguageController.current().code).slides }
                 .getOrNull()
                 // Keep the backend list only if at least one slide has content;
                 // a list of empty showcases falls back to the defaults
@@ -423,7 +423,7 @@ private fun SlideShowcase(dto: OnboardingSlideDto, modifier: Modifier) {
                     .fillMaxSize()
                     .clip(RoundedCornerShape(24.dp))
                     .background(
-                        GradientBrush.verticalGradient(
+                        Brush.verticalGradient(
                             0f to Color.Transparent,
                             .65f to Color.Transparent,
                             1f to Color.Black.copy(alpha = .6f),
@@ -441,10 +441,10 @@ private fun SlideShowcase(dto: OnboardingSlideDto, modifier: Modifier) {
                     // Each dot animates its own width: 16 dp when selected, 5 dp otherwise.
                     // Because this runs inside forEach, the number of dots must stay equal to
                     // imgs.size for the animated states to keep their positions.
-                    val pw by animateDpAsState(if (sel) 16.dp else 5.dp, label = "imgdot")
+                    val dotWidth by animateDpAsState(if (sel) 16.dp else 5.dp, label = "imgdot")
                     Box(
                         Modifier
-                            .size(width = pw, height = 5.dp)
+                            .size(width = dotWidth, height = 5.dp)
                             .clip(CircleShape)
                             .background(if (sel) cs.primary else Color.White.copy(alpha = .35f)),
                     )
@@ -604,7 +604,7 @@ private fun SlideStyles(dto: OnboardingSlideDto, modifier: Modifier) {
                             .weight(1f)
                             .aspectRatio(0.75f)
                             .clip(RoundedCornerShape(16.dp))
-                            .background(Color(0xFF131720)),
+                            .background(DarkSurface),
                     ) {
                         // Фото карточки: ресурс или URL.
                         OnbImage(item.imageUrl, Modifier.fillMaxSize())
@@ -613,7 +613,7 @@ private fun SlideStyles(dto: OnboardingSlideDto, modifier: Modifier) {
                             Modifier
                                 .fillMaxSize()
                                 .background(
-                                    GradientBrush.verticalGradient(
+                                    Brush.verticalGradient(
                                         0f to Color.Transparent,
                                         .5f to Color.Transparent,
                                         1f to Color(0xD90A0C10),
@@ -679,7 +679,7 @@ private fun SlideFinal(dto: OnboardingSlideDto, modifier: Modifier) {
             Modifier
                 .size(88.dp)
                 .clip(RoundedCornerShape(26.dp))
-                .background(GradientBrush.linearGradient(listOf(cs.primary, AppTheme.colors.primaryBright))),
+                .background(Brush.linearGradient(listOf(cs.primary, AppTheme.colors.primaryBright))),
             contentAlignment = Alignment.Center,
         ) {
             Icon(Icons.Filled.AutoAwesome, null, Modifier.size(44.dp), Color.White)

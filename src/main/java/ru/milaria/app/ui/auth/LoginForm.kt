@@ -42,7 +42,7 @@ import ru.milaria.app.ui.legal.LegalScreen
  * passing null.
  */
 @Composable
-internal fun ColumnScope.LoginScreenContentLambda(googleSignIn: (suspend () -> GoogleSignInResult)?, email: MutableState<String>, model: AuthScreenModel, strings: Strings, password: MutableState<String>, navigator: Navigator, scope: CoroutineScope, state: State<AuthFormState>) {
+internal fun ColumnScope.LoginForm(googleSignIn: (suspend () -> GoogleSignInResult)?, email: MutableState<String>, model: AuthScreenModel, strings: Strings, password: MutableState<String>, navigator: Navigator, scope: CoroutineScope, state: State<AuthFormState>) {
         if (googleSignIn != null) {
             // Clearing the error before launching means a stale message never stays beside a new
             // Google attempt. The button is disabled while the form is loading, so it cannot start

@@ -11,9 +11,9 @@ import ru.milaria.app.core.i18n.LocalStrings
  * Holds the composable lambda as a single shared instance, so each recomposition reuses it instead
  * of creating a new one.
  */
-internal object ComposableSingletonsStepAuthScaffoldKt {
+internal object StepAuthScaffoldIcons {
   // Back-arrow icon of the step scaffold's navigation button.
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val backArrow: @Composable () -> Unit = {
     Icon(
       imageVector           = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription    = LocalStrings.current.back,

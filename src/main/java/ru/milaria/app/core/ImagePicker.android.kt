@@ -13,7 +13,7 @@ fun rememberImagePicker(onResult: (ByteArray?) -> Unit): () -> Unit {
     val context = LocalContext.current
     // Keyed on context and onResult so the launcher callback always reports to the current
     // handler.
-    val onPickedFixed = remember(context, onResult) {
+    val onPicked = remember(context, onResult) {
         { uri: Uri? ->
             onResult(
                 uri?.let {
@@ -24,7 +24,7 @@ fun rememberImagePicker(onResult: (ByteArray?) -> Unit): () -> Unit {
             )
         }
     }
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia(), onPickedFixed)
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia(), onPicked)
     // Only images are offered; video is excluded from the system picker.
     return remember { {
         launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
