@@ -73,8 +73,11 @@ class RegisterScreenTest {
         // Resend is offered once the 58 s countdown has run out, and restarts it.
         composeRule.onNodeWithText("${s.resendInPrefix} 58с").assertExists()
         composeRule.mainClock.advanceTimeBy(58_000)
+        val sentFirst = backend.verificationCode(email)
         composeRule.tap(s.resendNow)
         composeRule.waitForText("${s.resendInPrefix} 58с")
+        // The countdown restarts on the tap; the new code exists once the server has answered.
+        composeRule.waitUntil(10_000) { backend.verificationCode(email) != sentFirst }
         val balance = backend.balance(email)!!
         composeRule.field(0).performTextReplacement(backend.verificationCode(email)!!)
         composeRule.tap(s.confirm)
