@@ -64,37 +64,37 @@ object CreateScreen : Screen {
         val navigator = LocalRootNavigator.current ?: LocalNavigator.currentOrThrow
 
         var prompt by remember { mutableStateOf("") }
-        var selectedModel by remember { mutableStateOf<Int?>(null) }
+        var selectedModelId by remember { mutableStateOf<Int?>(null) }
         LaunchedEffect(ui.models) {
             // Fills the selection only while it is empty, so a reload of ui.models keeps the
             // user's choice. With no models the selection stays null.
-            if (selectedModel == null) selectedModel = ui.models.firstOrNull()?.id
+            if (selectedModelId == null) selectedModelId = ui.models.firstOrNull()?.id
         }
         // This is null when nothing is selected or the selected id is not in ui.models. In that
         // case refMax is 0 and submit returns without sending.
-        val model2 = ui.models.find { it.id == selectedModel }
+        val selectedModel = ui.models.find { it.id == selectedModelId }
 
         // Typewriter-плейсхолдер для поля промпта.
         val promptHint = rememberTypewriter(strings.promptHints, strings.whatToGenerate)
 
         // Параметры выбранной модели как state-map с дефолтами; пересоздаются при смене модели.
-        val params = remember(selectedModel) {
+        val params = remember(selectedModelId) {
             // Keyed on the selected id only. A reload of ui.models under the same id keeps the
             // edited values, and a schema change under that id is not picked up.
             mutableStateMapOf<String, JsonElement>().apply {
-                model2?.paramsSchema?.fields?.forEach { f -> this[f.name] = defaultJson(f) }
+                selectedModel?.paramsSchema?.fields?.forEach { f -> this[f.name] = defaultJson(f) }
             }
         }
         val expertOn by ExpertModeController.enabled.collectAsState()
         val selectedStyle by SelectedStyleController.selected.collectAsState()
         // Also keyed on the selected id, so switching models drops every picked image.
-        val refUrls = remember(selectedModel) { mutableStateListOf<ByteArray>() }
+        val refImages = remember(selectedModelId) { mutableStateListOf<ByteArray>() }
         // With no model the limit is 0, so the picker callback adds nothing.
-        val refMax = model2?.referenceImagesMax ?: 0
+        val refMax = selectedModel?.referenceImagesMax ?: 0
 
         // Выбранное фото добавляется в референсы, пока не достигнут лимит модели.
         val pickImage = rememberImagePicker { bytes ->
-            if (bytes != null && refUrls.size < refMax) refUrls += bytes
+            if (bytes != null && refImages.size < refMax) refImages += bytes
         }
 
         // Дефолтные баннеры — только если сервер не прислал ни одного. Баннеры с
@@ -131,7 +131,7 @@ object CreateScreen : Screen {
                                 onUsePrompt = {
                                     post.prompt?.let { prompt = it }
                                     val mid = post.modelId
-                                    if (mid != null && ui.models.any { x -> x.id == mid }) selectedModel = mid
+                                    if (mid != null && ui.models.any { x -> x.id == mid }) selectedModelId = mid
                                 },
                                 onLike = { m.toggleLike(post.id) },
                                 onShare = { (post.shareText ?: post.shareUrl)?.let { opener.share(it) } },
@@ -142,7 +142,7 @@ object CreateScreen : Screen {
                 }
             }
 
-            // onSubmit passes refUrls.toList(), a new list, so adding or removing references after
+            // onSubmit passes refImages.toList(), a new list, so adding or removing references after
             // sending does not change the list handed to submit.
             PromptBar(
                 prompt = prompt,
@@ -152,14 +152,14 @@ object CreateScreen : Screen {
                     m.clearSubmitError()
                 },
                 models = ui.models,
-                selectedModel = model2,
-                onModelSelected = { selectedModel = it },
+                selectedModel = selectedModel,
+                onModelSelected = { selectedModelId = it },
                 params = params,
                 expertMode = expertOn,
-                referenceUrls = refUrls,
+                referenceImages = refImages,
                 referenceMax = refMax,
                 onAddReference = pickImage,
-                onRemoveReference = { refUrls.removeAt(it) },
+                onRemoveReference = { refImages.removeAt(it) },
                 styleName = selectedStyle?.name,
                 onClearStyle = { SelectedStyleController.clear() },
                 submitting = submitting,
@@ -168,9 +168,9 @@ object CreateScreen : Screen {
                 // «Нет денег → пополнить» открывает экран подписки; иначе кнопки нет.
                 onTopUp = if (needTopUp) ({ navigator.push(SubscriptionScreen) }) else null,
                 onSubmit = {
-                    model2 ?: return@PromptBar
+                    selectedModel ?: return@PromptBar
                     val input = buildJsonObject {
-                        put("modelId", model2.id)
+                        put("modelId", selectedModel.id)
                         // styleId — когда пользователь выбрал стиль.
                         selectedStyle?.let { put("styleId", it.id) }
                         put("prompt", prompt)
@@ -180,7 +180,7 @@ object CreateScreen : Screen {
                             params.forEach { (k, v) -> put(k, v) }
                         })
                     }
-                    m.submit(input, refUrls.toList()) { id -> navigator.push(GenerationDetailScreen(id)) }
+                    m.submit(input, refImages.toList()) { id -> navigator.push(GenerationDetailScreen(id)) }
                 },
             )
         }

@@ -81,7 +81,7 @@ fun PromptBar(
     onModelSelected: (Int) -> Unit,
     params: SnapshotStateMap<String, JsonElement>,
     expertMode: Boolean,
-    referenceUrls: List<ByteArray>,
+    referenceImages: List<ByteArray>,
     referenceMax: Int,
     onAddReference: () -> Unit,
     onRemoveReference: (Int) -> Unit,
@@ -112,13 +112,13 @@ fun PromptBar(
                 trailingIcon = { Icon(Icons.Filled.Close, s.clear, Modifier.size(16.dp)) },
             )
         }
-        if (referenceUrls.isNotEmpty()) {
+        if (referenceImages.isNotEmpty()) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(
-                    count = referenceUrls.size,
-                    key = PromptBarItemKey({ _, item -> System.identityHashCode(item) }, referenceUrls),
-                    contentType = PromptBarItemType(referenceUrls),
-                    itemContent = PromptBarItem(referenceUrls, cs, onRemoveReference),
+                    count = referenceImages.size,
+                    key = PromptBarItemKey({ _, item -> System.identityHashCode(item) }, referenceImages),
+                    contentType = PromptBarItemType(referenceImages),
+                    itemContent = PromptBarItem(referenceImages, cs, onRemoveReference),
                 )
             }
         }
@@ -130,7 +130,7 @@ fun PromptBar(
             IconButton(onClick = {
                 refHint = when {
                     referenceMax == 0 -> s.modelNoRefImages
-                    referenceUrls.size >= referenceMax -> s.maxRefReached
+                    referenceImages.size >= referenceMax -> s.maxRefReached
                     else -> null
                 }
                 if (refHint == null) onAddReference()

@@ -4,15 +4,12 @@ package ru.milaria.app.ui.create
  * Adapts a key taking (index, item) to one taking only the index.
  */
 class PromptBarItemKey(
-  private val key: Function2<Int, Any?, Any>,
+  private val key: (Int, Any?) -> Any,
   private val items: List<Any?>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
 	override operator fun invoke(i: Int): Any {
 		// An index outside items throws before key is called.
-		return {
-			val item = items[i]
-			key(i, item)
-		}()
+		return key(i, items[i])
 	}
 
 }

@@ -8,10 +8,10 @@ private class PromptBarRemoveAction(
   private val index: Int
 ) : () -> Unit {
 	override operator fun invoke() {
-		this.`removeItem`()
+		this.removeItem()
 	}
 
-	fun `removeItem`() {
+	fun removeItem() {
 		onRemove(index)
 	}
 

@@ -18,7 +18,7 @@ object EditorHubScreen : Screen {
         val strings = LocalStrings.current
         val features = koinInject<AppStatus>().features.collectAsState()
         StackScaffold(strings.editor, { navigator.pop() }) {
-            EditorHubScreenContent2(strings, EDITOR_TOOLS, features, navigator, it)
+            EditorHubContent(strings, EDITOR_TOOLS, features, navigator, it)
         }
     }
 }

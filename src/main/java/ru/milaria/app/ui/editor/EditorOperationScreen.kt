@@ -30,7 +30,7 @@ data class EditorOperationScreen(val toolKey: String) : Screen {
         val canSubmit = imageBytes.value != null && (!tool.needsPrompt || prompt.value.isNotBlank())
         StackScaffold(tool.title(strings), { navigator.pop() }) { mod ->
             Box(mod) {
-                EditorOperationScreenContent2(
+                EditorOperationForm(
                     tool, strings, model, navigator, canSubmit, imageBytes, prompt, scale, upscaler, uiState,
                 )(PaddingValues())
             }

@@ -22,8 +22,6 @@ class EditorScreenModel(
     private val _ui = MutableStateFlow(EditorUiState())
     val ui: StateFlow<EditorUiState> = _ui.asStateFlow()
 
-    override fun onDispose() = super.onDispose()
-
     fun clearError() {
         if (_ui.value.error != null) _ui.value = _ui.value.copy(error = null)
     }

@@ -55,8 +55,8 @@ data class LocalRmbgScreen(val toolKey: String) : Screen {
                 processing.value = false
             }
         }
-        Scaffold(topBar = { LocalRmbgScreenContent2(tool, s, navigator)() }) { padding ->
-            LocalRmbgScreenContent3(tool, s, bitmap.value, applyImage, scope, saveImage, result, processing, saving, hint)(padding)
+        Scaffold(topBar = { LocalRmbgTopBar(tool, s, navigator)() }) { padding ->
+            LocalRmbgContent(tool, s, bitmap.value, applyImage, scope, saveImage, result, processing, saving, hint)(padding)
         }
     }
 }

@@ -93,7 +93,7 @@ data class MaskEditorScreen(val toolKey: String) : Screen {
         }
         StackScaffold(tool.title(strings), { navigator.pop() }) { mod ->
             Box(mod) {
-                MaskEditorScreenContent2(
+                MaskEditorContent(
                     tool, strings, bitmap, applyImage, strokes, scope, model, navigator, canSubmit, insets, brushPx,
                     baseMask, segmenting, autoHint, prompt, uiState, imageBytes, PaddingValues(),
                 )

@@ -74,9 +74,9 @@ object GalleryScreen : Screen {
                 ) {
                     items(
                         items.size,
-                        key = ItemKeyLambda({ _, it -> it.assetId }, items),
-                        span = ItemSpanLambda({ _, _, _ -> GridItemSpan(1) }, items),
-                        contentType = ItemContentTypeLambda(items),
+                        key = GalleryItemKey({ _, it -> it.assetId }, items),
+                        span = GalleryItemSpan({ _, _, _ -> GridItemSpan(1) }, items),
+                        contentType = GalleryItemContentType(items),
                     ) { GridItemContent(items, uiState, rootNavigator, model)(this, it) }
                 }
             }

@@ -54,7 +54,7 @@ object GenerateScreen : Screen {
         val cost = (selectedModel?.costPerImage ?: 0) * quantity
         StackScaffold(title = strings.generation, onBack = { navigator.pop() }) { modifier ->
             Box(modifier) {
-                GenerateScreenContent3(
+                GenerateForm(
                     uiState, strings, selectedModelId, selectedModel, prompt, model, negative, values,
                     navigator, submitError, cost, submitting, PaddingValues(0.dp),
                 )

@@ -7,7 +7,6 @@ internal class DetailItemKey(
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         // The index must lie within items, and key receives both the index and its item.
-        val item: kotlin.Any? = items[index]
-        return key(index, item)
+        return key(index, items[index])
     }
 }

@@ -5,7 +5,7 @@ internal class DetailItemType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        val item: kotlin.Any? = items[index]
+        items[index]
         // Every index yields null, so all items share one content type.
         return null
     }

@@ -45,7 +45,7 @@ data class ModelDetailScreen(
         val s = LocalStrings.current
         val scheme = MaterialTheme.colorScheme
 
-        LaunchedEffectLoad(styleId, screenModel)
+        LoadStyleEffect(styleId, screenModel)
 
         // The title falls back to the models tab name whenever the detail is null, including
         // before it first arrives.

@@ -62,7 +62,7 @@ object ModelsScreen : Screen {
                 items(
                     ui.categories.size,
                     key = CategoryKey({ it }, ui.categories),
-                    contentType = CategoryContentType(NullItemKey, ui.categories),
+                    contentType = CategoryContentType(NullCategoryContentType, ui.categories),
                 ) { CategoryChipItem(ui.categories, model, uiState, it) }
             }
             ui.error?.let { ErrorBanner(it, Modifier.padding(16.dp, 8.dp)) }
@@ -85,7 +85,7 @@ object ModelsScreen : Screen {
                             styles.size,
                             key = StyleKey({ it.id }, styles),
                             span = StyleSpan({ _, _ -> GridItemSpan(1) }, styles),
-                            contentType = StyleContentType(NullGridItemKey, styles),
+                            contentType = StyleContentType(NullStyleContentType, styles),
                         ) { StyleCardItem(styles, rootNavigator, it) }
                     }
                 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import ru.milaria.app.ui.theme.DarkSurface
 
 /**
  * Negative prompt input field.
@@ -37,7 +38,7 @@ internal class NegPromptField(
             .heightIn(min = 70.dp)
             .padding(top = 8.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(Color(0xFF131720))
+            .background(DarkSurface)
             .border(
                 width = 1.dp,
                 color = Color(0x33EF4444),

@@ -12,7 +12,7 @@ internal class StyleSpan(
      * Looks up the style at index and passes the span scope through, so the span rule can read the
      * grid's line spans.
      */
-    override fun invoke(p1: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        return span(p1, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return span(scope, items[index])
     }
 }

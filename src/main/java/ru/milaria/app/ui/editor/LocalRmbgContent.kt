@@ -35,7 +35,7 @@ import ru.milaria.app.ui.components.PrimaryButton
  * Body of the background-removal screen. All state lives in the caller's MutableState holders, so
  * this class only reads and writes them.
  */
-class LocalRmbgScreenContent3(
+class LocalRmbgContent(
   val tool: EditorTool,
   private val s: Strings,
   private val bitmap: ImageBitmap?,

@@ -2,7 +2,7 @@ package ru.milaria.app.ui.generate
 
 import ru.milaria.app.data.generation.AiModelDto
 
-class ItemsKeyFunction(
+class ModelCardKey(
     private val key: (item: AiModelDto) -> Any,
     private val items: List<AiModelDto>
 ) : (Int) -> Any {

@@ -40,7 +40,7 @@ import ru.milaria.app.ui.generate.GenerationDetailScreen
  * though they look like plain vars.
  */
 @Composable
-internal fun MaskEditorScreenContent2(
+internal fun MaskEditorContent(
     tool: EditorTool,
     strings: Strings,
     bitmap: ImageBitmap?,
@@ -118,7 +118,6 @@ internal fun MaskEditorScreenContent2(
                         // Авто-подготовка маски.
                         OutlinedButton(
                             onClick = {
-                                val src = img
                                 autoHint = null
                                 scope.launch {
                                     // The flag disables the button and swaps its label for a
@@ -130,7 +129,7 @@ internal fun MaskEditorScreenContent2(
                                     // unavailable run leaves no mask from the previous image.
                                     // A run that finds nothing sets autoHint; a found subject
                                     // becomes the base mask.
-                                    SegmentMaskCoroutine(src, strings, segmentingState, autoHintState, baseMaskState)()
+                                    SegmentMaskCoroutine(img, strings, segmentingState, autoHintState, baseMaskState)()
                                     // Reached only when the segmentation returns normally. If it
                                     // throws, segmenting stays true and the button remains
                                     // disabled.
@@ -202,7 +201,7 @@ internal fun MaskEditorScreenContent2(
                         prompt = prompt.trim().ifBlank { null },
                         baseMask = baseMask,
                     ) { id ->
-                        navigator.push(GenerationDetailScreen(id.toInt()))
+                        navigator.push(GenerationDetailScreen(id))
                     }
                 },
                 enabled = canSubmit,

@@ -15,7 +15,7 @@ import ru.milaria.app.core.i18n.Strings
  * Top bar for the local background-removal screen; title and back button are built from the same
  * tool, strings and navigator.
  */
-class LocalRmbgScreenContent2(
+class LocalRmbgTopBar(
   val tool: EditorTool,
   private val s: Strings,
   private val navigator: Navigator,
@@ -24,17 +24,17 @@ class LocalRmbgScreenContent2(
   @Composable
   operator fun invoke() {
     TopAppBar(
-      title = { LocalRmbgScreenContent21(tool, s) },
-      navigationIcon = { LocalRmbgScreenContent22(navigator, s) },
+      title = { LocalRmbgTitle(tool, s) },
+      navigationIcon = { LocalRmbgBackButton(navigator, s) },
     )
   }
 }
 
 /** Top bar title: the tool's name. */
 @Composable
-internal fun LocalRmbgScreenContent21(tool: EditorTool, s: Strings) = Text(tool.title(s))
+internal fun LocalRmbgTitle(tool: EditorTool, s: Strings) = Text(tool.title(s))
 
 /** Top bar back arrow. */
 @Composable
-internal fun LocalRmbgScreenContent22(navigator: Navigator, s: Strings) =
+internal fun LocalRmbgBackButton(navigator: Navigator, s: Strings) =
   IconButton(onClick = { navigator.pop() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, s.back) }

@@ -2,7 +2,7 @@ package ru.milaria.app.ui.gallery
 
 import ru.milaria.app.data.generation.GeneratedImage
 
-class ItemKeyLambda(
+class GalleryItemKey(
     private val key: (index: Int, item: GeneratedImage) -> Any,
     private val items: List<GeneratedImage>,
 ) : (Int) -> Any {

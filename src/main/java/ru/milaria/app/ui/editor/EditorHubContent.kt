@@ -40,7 +40,7 @@ import ru.milaria.app.ui.components.InfoBanner
  * banner appears or disappears on recomposition when the server-reported features change.
  */
 @Composable
-fun EditorHubScreenContent2(
+fun EditorHubContent(
     strings: Strings,
     tools: List<EditorTool>,
     features: State<FeaturesDto>,
@@ -69,13 +69,13 @@ fun EditorHubScreenContent2(
                     })
                 }),
                 shape = RoundedCornerShape(16.dp),
-                content = EditorHubScreenContent2112(tool, strings),
+                content = editorToolCardContent(tool, strings),
             )
         }
     }
 
 /** Card body of one tool: its icon, name and description. */
-internal fun EditorHubScreenContent2112(tool: EditorTool, strings: Strings): @Composable ColumnScope.() -> Unit = {
+internal fun editorToolCardContent(tool: EditorTool, strings: Strings): @Composable ColumnScope.() -> Unit = {
     Row(
         modifier = Modifier.padding(16.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),

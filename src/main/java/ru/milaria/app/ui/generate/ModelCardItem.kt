@@ -9,7 +9,7 @@ import ru.milaria.app.data.generation.AiModelDto
 /**
  * Карточка модели по индексу в списке; тап по карточке делает модель выбранной.
  */
-class ItemsItemContent(
+class ModelCardItem(
     private val items: List<AiModelDto>,
     private val selectedModelId: MutableState<Int?>,
 ) {

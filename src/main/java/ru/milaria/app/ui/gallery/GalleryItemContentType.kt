@@ -2,7 +2,7 @@ package ru.milaria.app.ui.gallery
 
 import ru.milaria.app.data.generation.GeneratedImage
 
-class ItemContentTypeLambda(
+class GalleryItemContentType(
     private val items: List<GeneratedImage>,
 ) : (Int) -> Nothing? {
     /**

@@ -46,7 +46,7 @@ import ru.milaria.app.ui.components.PrimaryButton
  * edits made here are seen by the caller.
  */
 @Composable
-internal fun GenerateScreenContent3(
+internal fun GenerateForm(
     uiState: State<GenerateUiState>,
     strings: Strings,
     selectedModelId: MutableState<Int?>,
@@ -59,25 +59,25 @@ internal fun GenerateScreenContent3(
     submitError: State<String?>,
     cost: Int,
     submitting: State<Boolean>,
-    p1: PaddingValues,
+    contentPadding: PaddingValues,
 ) {
       // Loading takes precedence over error, so a stale error stays hidden while a reload is in
       // progress.
       if (uiState.value.loading) {
         Box(
-          modifier = Modifier.fillMaxSize().padding(p1),
+          modifier = Modifier.fillMaxSize().padding(contentPadding),
           contentAlignment = Alignment.Center,
         ) { CircularProgressIndicator() }
       } else if (uiState.value.error != null) {
         Box(
-          modifier = Modifier.fillMaxSize().padding(p1).padding(24.dp),
+          modifier = Modifier.fillMaxSize().padding(contentPadding).padding(24.dp),
           contentAlignment = Alignment.Center,
         ) { ErrorBanner(uiState.value.error!!) }
       } else {
         Column(
           modifier =
             Modifier.fillMaxSize()
-              .padding(p1)
+              .padding(contentPadding)
               .verticalScroll(rememberScrollState())
               .padding(16.dp),
           verticalArrangement = Arrangement.spacedBy(16.dp),

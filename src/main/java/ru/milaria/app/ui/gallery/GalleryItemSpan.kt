@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import ru.milaria.app.data.generation.GeneratedImage
 
-class ItemSpanLambda(
+class GalleryItemSpan(
     private val span: (LazyGridItemSpanScope, index: Int, item: GeneratedImage) -> GridItemSpan,
     private val items: List<GeneratedImage>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

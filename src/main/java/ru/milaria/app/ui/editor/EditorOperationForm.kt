@@ -33,7 +33,7 @@ import ru.milaria.app.ui.generate.GenerationDetailScreen
 /**
  * Form state is hoisted; this class only reads and writes the passed holders.
  */
-internal class EditorOperationScreenContent2(
+internal class EditorOperationForm(
     private val tool: EditorTool,
     private val strings: Strings,
     private val model: EditorScreenModel,
@@ -124,7 +124,7 @@ internal class EditorOperationScreenContent2(
       // The click handler re-reads the image and returns without submitting if none is set, even
       // when the button is enabled. Prompt, scale and upscaler are sent only when the tool uses
       // them, otherwise null, so stale values from earlier edits never reach the request. On
-      // success the returned file id opens its detail screen.
+      // success the returned generation id opens its detail screen.
       PrimaryButton(
           text = strings.apply,
           onClick = {
@@ -135,8 +135,8 @@ internal class EditorOperationScreenContent2(
                 prompt = prompt.value.takeIf { tool.needsPrompt },
                 scale = scale.value.takeIf { tool.needsUpscale },
                 upscaler = upscaler.value.takeIf { tool.needsUpscale },
-            ) { fileId ->
-              navigator.push(GenerationDetailScreen(fileId))
+            ) { generationId ->
+              navigator.push(GenerationDetailScreen(generationId))
             }
           },
           enabled = canSubmit,
