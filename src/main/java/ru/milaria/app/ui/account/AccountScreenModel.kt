@@ -34,12 +34,12 @@ class AccountScreenModel(
         }
     }
 
-    fun changePassword(current: String, `new`: String) {
+    fun changePassword(current: String, newPassword: String) {
         screenModelScope.launch {
             // passwordDone is reset first so an earlier success is not shown while a new attempt runs or
             // after it fails.
             _ui.value = _ui.value.copy(passwordBusy = true, passwordError = null, passwordDone = false)
-            runCatching { api.changePassword(current, `new`) }
+            runCatching { api.changePassword(current, newPassword) }
                 .onSuccess { _ui.value = _ui.value.copy(passwordBusy = false, passwordDone = true) }
                 .onFailure { _ui.value = _ui.value.copy(passwordBusy = false, passwordError = it.apiErrorMessage()) }
         }

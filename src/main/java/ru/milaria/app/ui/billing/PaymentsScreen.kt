@@ -36,7 +36,7 @@ object PaymentsScreen : Screen {
         val state = model.ui.collectAsState()
         val strings = LocalStrings.current
         StackScaffold(strings.paymentsHistory, onBack = { nav.pop() }) { modifier ->
-            PaymentsScreenContent2(strings, state)(modifier)
+            PaymentsScreenBody(strings, state)(modifier)
         }
     }
 }

@@ -109,7 +109,7 @@ object SettingsScreen : Screen {
                 SettingsRowsContent(cs, s, settings, notifs, expertMode, currentLanguage, themeOpen, langOpen, currentTheme)
 
                 HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
-                SettingsScreenContentLambda(s, nav, cs, urlOpener, scope, referralsApi)()
+                SettingsNavigationRows(s, nav, cs, urlOpener, scope, referralsApi)()
 
                 HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
                 // The push token is dropped first, while the session still stands; the root then

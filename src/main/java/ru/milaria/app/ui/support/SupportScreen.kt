@@ -48,6 +48,8 @@ import ru.milaria.app.core.i18n.LocalStrings
 import ru.milaria.app.data.support.SupportTicket
 import ru.milaria.app.ui.components.ErrorBanner
 import ru.milaria.app.ui.components.StackScaffold
+import ru.milaria.app.ui.theme.DarkOnSurfaceVariant
+import ru.milaria.app.ui.theme.DarkSurface
 
 /** Help (new support ticket) and Request a feature — one screen, two modes:
  *  topic chips (filtered to feature topics in feature mode) + message composer + your tickets. */
@@ -110,7 +112,7 @@ data class SupportScreen(val feature: Boolean = false) : Screen {
                         Text(
                             s.supportChooseTopic.uppercase(),
                             fontSize = 11.sp, fontWeight = FontWeight.Black,
-                            letterSpacing = 1.2.sp, color = Color(0xFF7A8499),
+                            letterSpacing = 1.2.sp, color = DarkOnSurfaceVariant,
                         )
                         Spacer(Modifier.height(8.dp))
                         // A LazyRow nested in a vertically scrolling Column is fine here because
@@ -137,7 +139,7 @@ data class SupportScreen(val feature: Boolean = false) : Screen {
 
                     Box(
                         modifier = Modifier.fillMaxWidth().heightIn(min = 120.dp)
-                            .clip(RoundedCornerShape(16.dp)).background(Color(0xFF131720))
+                            .clip(RoundedCornerShape(16.dp)).background(DarkSurface)
                             .border(1.dp, Color.White.copy(alpha = 0.07f), RoundedCornerShape(16.dp))
                             .padding(16.dp),
                     ) {
@@ -189,7 +191,7 @@ data class SupportScreen(val feature: Boolean = false) : Screen {
                         Text(
                             s.supportYourTickets.uppercase(),
                             fontSize = 11.sp, fontWeight = FontWeight.Black,
-                            letterSpacing = 1.2.sp, color = Color(0xFF7A8499),
+                            letterSpacing = 1.2.sp, color = DarkOnSurfaceVariant,
                         )
                         Spacer(Modifier.height(8.dp))
                         // Tickets are laid out with forEach rather than a lazy list, since a lazy
@@ -221,7 +223,7 @@ private fun TicketRow(ticket: SupportTicket, onClick: () -> Unit) {
     }
     Column(
         modifier = Modifier.fillMaxWidth()
-            .clip(RoundedCornerShape(16.dp)).background(Color(0xFF131720))
+            .clip(RoundedCornerShape(16.dp)).background(DarkSurface)
             .border(1.dp, Color.White.copy(alpha = 0.07f), RoundedCornerShape(16.dp))
             .clickable(onClick = onClick)
             .padding(14.dp),

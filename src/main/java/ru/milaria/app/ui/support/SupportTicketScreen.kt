@@ -52,6 +52,7 @@ import ru.milaria.app.core.koinScreenModel
 import ru.milaria.app.data.support.TicketMessage
 import ru.milaria.app.ui.components.ErrorBanner
 import ru.milaria.app.ui.components.StackScaffold
+import ru.milaria.app.ui.theme.DarkSurface
 
 /**
  * Экран одного тикета: лента сообщений и composer внизу.
@@ -231,7 +232,7 @@ fun MessageBubble(message: TicketMessage, authorName: String, timeLabels: List<S
             modifier = Modifier
                 .widthIn(max = 280.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .background(if (isUser) colors.primary.copy(alpha = 0.22f) else Color(0xFF131720))
+                .background(if (isUser) colors.primary.copy(alpha = 0.22f) else DarkSurface)
                 .border(
                     1.dp,
                     if (isUser) colors.primary.copy(alpha = 0.35f) else Color.White.copy(alpha = 0.07f),

@@ -36,7 +36,7 @@ import ru.milaria.app.ui.theme.AppTheme
  * Holds what the settings list needs so that one composable call can draw every row; the scope
  * outlives each click so the share work can suspend.
  */
-internal class SettingsScreenContentLambda(
+internal class SettingsNavigationRows(
     private val strings: Strings,
     private val navigator: Navigator,
     private val colorScheme: ColorScheme,

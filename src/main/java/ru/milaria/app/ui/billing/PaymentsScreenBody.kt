@@ -18,22 +18,22 @@ import ru.milaria.app.ui.components.EmptyState
 import ru.milaria.app.ui.components.ErrorBanner
 
 // Scaffold body of PaymentsScreen: spinner, error, empty hint or the payment list.
-internal class PaymentsScreenContent2(
+internal class PaymentsScreenBody(
     private val strings: Strings,
-    private val uiDelegate: State<PaymentsUiState>,
+    private val uiState: State<PaymentsUiState>,
 ) {
     @Composable
     operator fun invoke(modifier: Modifier) {
         // The branches below test this one snapshot. Reading State.value here also makes the body
         // recompose whenever the state changes.
-        val contentState = uiDelegate.value
+        val contentState = uiState.value
         Box(modifier.fillMaxSize()) {
             // Order sets priority: loading hides an error, an error hides the list, and the list
             // shows only when neither applies and it has entries.
             when {
                 contentState.loading -> CircularProgressIndicator(Modifier.align(Alignment.Center))
                 contentState.error != null -> Box(Modifier.padding(24.dp).align(Alignment.Center)) {
-                    ErrorBanner(contentState.error!!)
+                    ErrorBanner(contentState.error)
                 }
                 contentState.payments.isEmpty() -> EmptyState(
                     strings.noPayments,
@@ -45,7 +45,7 @@ internal class PaymentsScreenContent2(
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    val payments = uiDelegate.value.payments
+                    val payments = uiState.value.payments
                     // Keys must be unique, because LazyColumn throws on a duplicate id. Stable
                     // keys keep each row's state when payments are reordered.
                     items(payments, key = { it.id }) { payment ->
