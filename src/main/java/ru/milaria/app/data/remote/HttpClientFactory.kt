@@ -86,7 +86,6 @@ fun createHttpClient(
                     // Without a stored refresh token no refresh is attempted and the 401 reaches
                     // the caller.
                     val tokens = tokenStorage.get() ?: return@refreshTokens null
-                    val refreshToken = tokens.refreshToken
                     try {
                         val refreshed = client.post("auth/token/refresh") {
                             // Marks this call so the bearer plugin does not attach the expiring
@@ -94,7 +93,7 @@ fun createHttpClient(
                             // a 401 from this endpoint.
                             markAsRefreshTokenRequest()
                             contentType(ContentType.Application.Json)
-                            setBody(RefreshRequest(refreshToken = refreshToken))
+                            setBody(RefreshRequest(refreshToken = tokens.refreshToken))
                         }.body<TokenPairDto>()
                         // The new pair is persisted before it is handed to the plugin, so a
                         // restart starts from the rotated refresh token.
